@@ -1,0 +1,11 @@
+package com.sylalin.app.data;
+
+/**
+ * Gives an entry a settable integer index.
+ */
+public interface Indexable {
+
+    public int getIndex();
+
+    public void setIndex(int index);
+}

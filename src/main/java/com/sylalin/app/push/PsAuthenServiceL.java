@@ -1,0 +1,4 @@
+package com.sylalin.app.push;
+
+public class PsAuthenServiceL {
+}

@@ -1,0 +1,10 @@
+package com.sylalin.app.widget;
+
+/**
+ * Implemented by views that fill themselves from a data item.
+ */
+public interface Populatable<E>  {
+	
+	void populate(E e);
+
+}
