@@ -284,9 +284,12 @@ public class WishBarCodeResultActivity extends BaseActivity implements View.OnCl
                         });
                     }
                 } else {
-                    // This is called on the callback thread, not posted like the success path.
-                    LeHandler.getInstance().toastShow(WishBarCodeResultActivity.this, data.toString());
-                    loading.loadFail();
+                    LeHandler.getInstance().toastShow(WishBarCodeResultActivity.this, String.valueOf(data));
+                    LeHandler.getInstance().post(new Runnable() {
+                        public void run() {
+                            loading.loadFail();
+                        }
+                    });
                 }
 
             }
@@ -301,9 +304,9 @@ public class WishBarCodeResultActivity extends BaseActivity implements View.OnCl
      */
     private void setData(Object data) {
         mData = (ScanData) data;
-        // finish() does not return, so a null mData reaches the getIsLogin call that follows.
         if (mData == null) {
             finish();
+            return;
         }
         // 没有登录状态
         if (mData.getIsLogin() == 0) {

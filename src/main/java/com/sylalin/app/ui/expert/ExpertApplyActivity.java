@@ -196,6 +196,12 @@ public class ExpertApplyActivity extends BaseActivity implements
 										// after the activity closes.
 										finish();
 									} else {
+										LeHandler.getInstance().post(new Runnable() {
+											public void run() {
+												bt_ok.setEnabled(true);
+												clickenable = true;
+											}
+										});
 										if (data == null) {
 											LeHandler
 													.getInstance()

@@ -284,6 +284,7 @@ public class ExpertInfoActivity extends BaseActivity implements
 		// them.
 		if (isClear) {
 			showLoading();
+			mUserAnswers = null;
 			mAdapter.clear();
 			mExpertData.setViewName(SectionHeaderView.class.getName());
 			mAdapter.add(mExpertData);
@@ -363,6 +364,7 @@ public class ExpertInfoActivity extends BaseActivity implements
 		// Unlike userAnswersRequest, the loading dialog is shown here for paging pulls as well,
 		// not only when clearing.
 		if (isClear) {
+			mBangThreads = null;
 			mAdapter.clear();
 			mExpertData.setViewName(SectionHeaderView.class.getName());
 			mAdapter.add(mExpertData);
@@ -501,17 +503,13 @@ public class ExpertInfoActivity extends BaseActivity implements
 												// generic network error is shown. Otherwise the
 												// server's message text is shown.
 												if (data == null)
-													Toast.makeText(
+													LeHandler.getInstance().toastShow(
 															ExpertInfoActivity.this,
-															getString(R.string.network_error),
-															Toast.LENGTH_SHORT)
-															.show();
+															R.string.network_error);
 												else
-													Toast.makeText(
+													LeHandler.getInstance().toastShow(
 															ExpertInfoActivity.this,
-															String.valueOf(data),
-															Toast.LENGTH_SHORT)
-															.show();
+															String.valueOf(data));
 											}
 
 										}

@@ -135,7 +135,11 @@ public class IndexActivity extends BaseFragmentActivity implements OnClickListen
 					}
 					
 				} else {
-					loading.loadFail();
+					LeHandler.getInstance().post(new Runnable() {
+						public void run() {
+							loading.loadFail();
+						}
+					});
 					LeHandler.getInstance().toastShow(IndexActivity.this, R.string.network_error);
 				}
 			}

@@ -122,7 +122,7 @@ public class ExpertGalleryFragment extends Fragment{
 						// A banner of type "url" opens the browser; every other type fetches the
 						// expert profile.
 						if(eb.getType().equals("url")){
-							SharedPreference.getInstance(getActivity()).recordTrace(3, getClass().getName(),String.valueOf(eb.getUrl()));
+							SharedPreference.getInstance(getActivity()).recordTrace(3, ExpertGalleryFragment.class.getName(),String.valueOf(eb.getUrl()));
 							Intent intent = new Intent(getActivity(),MyBrowseActivity.class);
 							intent.putExtra("httpUrl", eb.getUrl());
 							intent.putExtra("ref", "expert");

@@ -93,7 +93,7 @@ public class AdviceItem extends LinearLayout implements Populatable<UserAnswers.
 	}
 	
 	private void initData(UserAnswers.UserAnswer data){
-		mName.setText(data.getName());
+		mName.setText(data.getNickName());
 		mTitle.setText(data.getQaTitle());
 		mDesc.setText(data.getContent());
 		mView.setText(String.valueOf(data.getViews()));

@@ -157,14 +157,14 @@ public class DragGridDialog extends LinearLayout implements View.OnClickListener
                 }
 
                 mDragAdapter.setFromPosition(from);
-                mDragAdapter.setToPosition(from);
+                mDragAdapter.setToPosition(to);
 
                 // While a drag is still in progress, the target cell is hidden instead of
                 // refreshing the whole grid.
                 if (isHide) {
                     mDragAdapter.setItemHide(to);
                 } else {
-                    mDragAdapter.notifyDataSetChanged();
+                    mDragAdapter.setItemHide(-1);
                 }
             }
         }

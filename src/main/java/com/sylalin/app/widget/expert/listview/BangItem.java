@@ -320,9 +320,7 @@ public class BangItem extends LinearLayout implements
 												+ "：" + mPosts.getContent()));
 
 							}
-							// realname here may already carry the marker suffixes added above.
-							revieContent[i].setText(mPosts.getUser().realname
-									+ "：" + mPosts.getContent());
+							revieContent[i].setText(mPosts.getSpanContent());
 							StringUtils.addLinks(revieContent[i], getContext());
 							revieTime[i].setText(mPosts.getH_created());
 							revieBabytime[i].setText(mPosts.getUser().babytime);

@@ -103,7 +103,7 @@ public class OpinionItem extends LinearLayout implements Populatable<UserAnswers
     }
 
     private void setData(UserAnswers.UserAnswer data) {
-        mName.setText(data.getName());
+        mName.setText(data.getNickName());
         mTitle.setText(data.getQaTitle());
         mDesc.setText(data.getContent());
         // Counts are converted to strings first; passing an int to setText would be read as a
