@@ -192,8 +192,6 @@ public class PeriodSetttingActivity extends BaseActivity implements
 								+ getResources().getString(R.string.onecycle_month)
 								+ dayF
 								+ getResources().getString(R.string.onecycle_day));
-						// These stay 0 unless a date is picked in this session, and they are what
-						// otherSet passes to setFristData.
 						dYear = y;
 						dMonth = m;
 						dDay = d;
@@ -432,10 +430,14 @@ public class PeriodSetttingActivity extends BaseActivity implements
 		String period_start_timeStr = btn1.getText().toString();
 		String period_daysStr = btn2.getText().toString();
 		String period_cycle_timeStr = btn3.getText().toString();
+		// The shown date, "yyyy年MM月dd日", is the start whether or not it was picked this session.
+		dYear = Integer.parseInt(period_start_timeStr.substring(0, 4));
+		dMonth = Integer.parseInt(period_start_timeStr.substring(5, 7));
+		dDay = Integer.parseInt(period_start_timeStr.substring(8, 10));
 		/**
 		 * 在calendar中记录该条信息
 		 */
-		Constants.nowCheckDate = period_start_timeStr;
+		Constants.nowCheckDate = String.format("%d-%02d-%02d", dYear, dMonth, dDay);
 		mCalendarJson.addValueToPeriod(this, Constants.period_start_time,
 				period_start_timeStr);
 		// Strips the unit suffix before parsing. If the remainder is not all digits, nM and nN
@@ -451,11 +453,10 @@ public class PeriodSetttingActivity extends BaseActivity implements
 			nN = Integer.parseInt(N);
 		}
 		mCalendarJson.addValueToPeriod(this, Constants.period_cycle_time,
-				String.valueOf(Constants.M));
+				String.valueOf(nM));
 		mCalendarJson.addValueToPeriod(this, Constants.period_days,
-				String.valueOf(Constants.N));
-		// Receives the picked date and the parsed day counts. Month here is 1-based, as set in
-		// onDateSet.
+				String.valueOf(nN));
+		// Receives the shown date and the parsed day counts. Month here is 1-based.
 		CalendarManger.getInstance().setFristData(dYear, dMonth, dDay, nM, nN);
 
 		PsPushUserData.setPassYimajinTest();

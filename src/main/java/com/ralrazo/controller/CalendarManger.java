@@ -322,13 +322,20 @@ public class CalendarManger {
 	// 批量更新suduku数据
 	public void AddIcons(ArrayList<CellSuduku> cellSudukus,
 			RequestListener listener) {
-		// This only writes rows. It does not rebuild caches or upload, so callers run update() if
-		// period marks changed.
+		// Period starts and ends also go to the period table, and the caches are rebuilt, so the
+		// downloaded days reach the prediction. Nothing is uploaded.
 		for (CellSuduku cellSuduku : cellSudukus) {
 			for (SudukuData sd : cellSuduku.getSuduku()) {
 				mCalendarDB.sql_insert(sd);
+				if (sd.getType().equals("TYPE_MC")) {
+					YimaData yData = new YimaData();
+					yData.setDate(sd.getDate());
+					yData.setIcon(sd.getIcon());
+					mCalendarDB.yimaDataInsert(yData);
+				}
 			}
 		}
+		update();
 		if (listener != null) {
 			listener.onResult(0, null);
 		}
@@ -451,16 +458,16 @@ public class CalendarManger {
 		// 精确计算真实月经月，分析周期内经血有用信息
 
 		for (YimaData data : yimaLaiCache) {
-			// Each past start is measured against the latest start, so diffM is days between
-			// starts only for the newest pair. Older starts give larger gaps, and those outside
-			// 20..40 are skipped.
-			int diffM = DateUtil.getDiffDay(date, data.getDate());
+			// Each start is measured against the next start, so diffM is the length of the cycle it
+			// begins; the latest start has none and gives 0. Cycles outside 20..40 are skipped.
+			int diffM = data.getDate() == date ? 0 : DateUtil.getDiffDay(DateUtil.getMinValue(yimaLaiCache, data.getDate() + 1), data.getDate());
 			if (diffM >= M_MIN && diffM <= M_MAX) {
 				// 该次月经开始后最近的一码走日期
 				int min = DateUtil.getMinValue(yimaZouCache, data.getDate());
 				int diffN = DateUtil.getDiffDay(data.getDate(), min);
 
 				if (diffN >= N_MIN && diffN <= N_MAX) {
+					diffN++; // 经期天数含开始和结束当天
 					if (diffN < N_min)
 						N_min = diffN;
 					if (diffN > N_max)
@@ -502,7 +509,8 @@ public class CalendarManger {
 		// The next period date is the reference start plus the new average M. The countdown is in
 		// days from today and goes negative once the date has passed.
 		int nextMC = DateUtil.transformDateBase(yimaLaiData.getYear(), yimaLaiData.getMonth(), yimaLaiData.getDay(), yimaData.getAvgM()).getDate();
-		yimaData.setDiffNextYimaDays(DateUtil.getDiffDay(mToday, nextMC));
+		int diffNext = DateUtil.getDiffDay(mToday, nextMC);
+		yimaData.setDiffNextYimaDays(nextMC < mToday ? -diffNext : diffNext);
 	}
 
 	// 检测一码经真实显示不显示，各种规则验证
@@ -615,6 +623,10 @@ public class CalendarManger {
 		int int_dates_days_pass = DateUtil.getDiffDay(y, m, d,yimaLaiData.getYear(), yimaLaiData.getMonth(), yimaLaiData.getDay()); //计算有多少天过去
 		// 添加桃花逻辑
 		int McM = int_dates_days_pass % M;
+		// Dates before the reference start count back from it.
+		if (DateUtil.beforeDate(yimaLaiData.getDate(), y, m, d)) {
+			McM = (M - McM) % M;
+		}
 		// 如果落在预测范围M-18至M-9内
 		if (DateUtil.isDayOfDate(M-18, M-9, McM) && !((int_dates_days_pass>=M)&&DateUtil.beforeDate(mToday,y, m, d))) {
 			type = 16; // 预测标记
@@ -701,7 +713,7 @@ public class CalendarManger {
 				notification_tip_type = NF_TYPE07;
 			} else if (int_dates_days_pass_mod_M == M - 14) {
 				notification_tip_type = NF_TYPE08;
-			} else if (int_dates_days_pass_mod_M == M - 8) {
+			} else if (int_dates_days_pass_mod_M == M - 14 + 3) { // 排卵日后3天
 				notification_tip_type = NF_TYPE09;
 			}
 		}
@@ -903,8 +915,8 @@ public class CalendarManger {
 	/** 更新用户数据 */
 	public void updateUserData(final RequestListener listener) {
 		Logger.i("updateUserData","上传用户数据");
-		// Status 2 stops the sync before any request is made.
-		if (PsPushUserData.getStatus() == 2){
+		// Only an online user (status 2) syncs; otherwise the sync stops before any request is made.
+		if (PsPushUserData.getStatus() != PsPushUserData.YURONGUSER_ONLINE){
 			Logger.i("updateUserData","用户未登陆，终止！");
 			return;
 		}

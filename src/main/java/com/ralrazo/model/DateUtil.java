@@ -218,8 +218,8 @@ public class DateUtil {
 	  
 	  
 	  /**
-	   * The day counts from year 1 include each year's leap days up to and including that year.
-	   * The sign is discarded, so the result is the absolute difference in days.
+	   * The day counts from year 1 include the leap days before each date. The sign is discarded,
+	   * so the result is the absolute difference in days.
 	   */
 	  public static int getDiffDay(int y1,int m1,int d1,int y2,int m2,int d2)
 	  {
@@ -227,16 +227,21 @@ public class DateUtil {
 	      int count2=0;
 	      int i = 0;
 	      int[] m={31,28,31,30,31,30,31,31,30,31,30,31};
-	      for(i=1;i<=y1;i++)
+	      for(i=1;i<y1;i++)
 	      {
 	          if((i%4==0 && i%100!=0)||i%400==0)
 	              count1++;
 	      }
-	      for(i=1;i<=y2;i++)
+	      for(i=1;i<y2;i++)
 	      {
 	          if((i%4==0 && i%100!=0)||i%400==0)
 	              count2++;
 	      }
+	      // 闰年的2月29日只算在3月及以后的日子里
+	      if(IsLeapYear(y1) && m1 > 2)
+	          count1++;
+	      if(IsLeapYear(y2) && m2 > 2)
+	          count2++;
 
 	      int year=y1-y2;
 	      int sum1=0;
@@ -245,16 +250,7 @@ public class DateUtil {
 	          sum1+=m[i];
 	      for(i=0;i<m2-1;i++)
 	          sum2+=m[i];
-	      int day;
-	      if (((y1 % 4 == 0) && (y1 % 100 != 0)) || (y1 % 400 == 0)) {
-				if ((y1 == y2) && (m1 >= 3) && (m2 < 3)) {
-					day = sum1 - sum2 + count1 - count2 + d1 - d2 + 1;
-				} else {
-					day = sum1 - sum2 + count1 - count2 + d1 - d2;
-				}
-			} else {
-				day = sum1 - sum2 + count1 - count2 + d1 - d2;
-			}
+	      int day = sum1 - sum2 + count1 - count2 + d1 - d2;
 
 	      // The product is computed in int before being widened to long.
 	      long  sum=year*365+day;
@@ -313,10 +309,10 @@ public class DateUtil {
 		}
 	    
 	    /**
-	     * Adds 0.05 and then truncates, so 2.96 gives 3 and 2.94 gives 2.
+	     * Rounds half up (四舍五入), so 28.5 gives 29 and 28.49 gives 28.
 	     */
 	    public static int format45(float value){
-			int result = (int) ((5 + value*100)/100);
+			int result = (int) ((50 + value*100)/100);
 			return result;
 		}
 }

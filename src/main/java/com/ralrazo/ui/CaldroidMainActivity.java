@@ -249,7 +249,7 @@ public class CaldroidMainActivity extends BaseFragmentActivity implements PopWin
 		// isFrist() may seed first-use data and start a user data update. It runs before the first
 		// setData() so the first refresh can show that data.
 		isFrist();
-		setData(cViewPager.getYear(), cViewPager.getMonth());
+		setData(cViewPager.getMainView().getYear(), cViewPager.getMainView().getMonth());
 		
 		String firstcome = Gongong.getValueOrEndKey("firstCome");
 		// A null or empty "firstCome" value means the first-run screen has not been completed, so

@@ -127,9 +127,10 @@ public class MyRiliWindowManager extends WindowManager.LayoutParams {
 			smallWindow = new RiliWindowSmallView(mContext);
 			if (smallWindowParams == null) {
 				smallWindowParams = new WindowManager.LayoutParams();
-				// Raw values for the window type, pixel format, flags and gravity, set once when
-				// the params are first created and reused after that.
-				smallWindowParams.type = 2010;
+				// Raw values for the pixel format, flags and gravity, set once when the params are
+				// first created and reused after that. The overlay type is the one that current
+				// Android allows for a window over other apps.
+				smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				smallWindowParams.format = 1;
 				smallWindowParams.flags = 40;
 				smallWindowParams.gravity = 51;
@@ -186,11 +187,6 @@ public class MyRiliWindowManager extends WindowManager.LayoutParams {
 		riliaiai.setOnTouchListener(movingEventListener);
 		riliyundong.setOnTouchListener(movingEventListener);
 
-		// 启动线程
-		ThreadReStrat();
-
-		// Built after ThreadReStrat, so the thread that starts wraps the newThread from the call
-		// before, or none on the first call.
 		newThread = new Thread(new Runnable() {
 			public void run() {
 
@@ -215,6 +211,9 @@ public class MyRiliWindowManager extends WindowManager.LayoutParams {
 				}
 			};
 		};
+
+		// 启动线程
+		ThreadReStrat();
 
 		// Throws if no listener was set, because pListener is not checked for null.
 		pListener.onPopWindowChange(PopWindowChangeListener.WINDOWS_CREATE);

@@ -165,7 +165,7 @@ public class GetDateInfoRequest implements AmsRequest {
 
 						if(sudukuOBJ.optDouble("weight") > 0){
 							SudukuData sd = new SudukuData(15, "TYPE_WEIGHT");
-							sd.setTemperature((float)sudukuOBJ.optDouble("weight"));
+							sd.setWeight((float)sudukuOBJ.optDouble("weight"));
 							sd.setYYMMDD(y,m,d);
 							cellSuduku.addIcon(sd);
 						}
