@@ -31,7 +31,7 @@ import com.pellavio.image.RotateNetImageView;
 import com.pellavio.json.PiazzaJson;
 import com.pellavio.personal.activity.PersonalDynamicActivity;
 import com.pellavio.piazza.entity.PiazzaEntity;
-import com.pellavio.piazza.entity.ReplyEntity;
+import com.pellavio.bangbang.entity.Posts;
 import com.sylalin.app.controller.SquareManager;
 
 import java.util.List;
@@ -468,7 +468,7 @@ public class Tab1Activity extends BaseActivity implements
 		public void setViewHolerValues(View convertView, int position,
 				Object itemData) {
 			PiazzaEntity mBangIndex = (PiazzaEntity) itemData;
-			List<ReplyEntity> posts = mBangIndex.mPostsLists;
+			List<Posts> posts = mBangIndex.mPostsLists;
 
 			initView();
 			drawContent(convertView, mBangIndex, position);
@@ -624,7 +624,7 @@ public class Tab1Activity extends BaseActivity implements
 
 		}
 
-		private void drawPostContent(List<ReplyEntity> posts, int replies,
+		private void drawPostContent(List<Posts> posts, int replies,
 				int readNum, int position) {
 			// -1 marks a null list. Both null and empty hide the whole review box.
 			int postSize = posts == null ? -1 : posts.size();
@@ -634,7 +634,7 @@ public class Tab1Activity extends BaseActivity implements
 				// posts are ignored.
 				for (int i = 0; i < 3; i++) {
 					if (i < postSize) {
-						ReplyEntity mPosts = posts.get(i);
+						Posts mPosts = posts.get(i);
 						if (null == mPosts.spanContent
 								|| mPosts.spanContent.equals("")) {
 
@@ -814,7 +814,7 @@ public class Tab1Activity extends BaseActivity implements
 		public void setViewHolerValues(View convertView, int position,
 				Object itemData) {
 			PiazzaEntity mBangIndex = (PiazzaEntity) itemData;
-			List<ReplyEntity> posts = mBangIndex.mPostsLists;
+			List<Posts> posts = mBangIndex.mPostsLists;
 
 			initView();
 			drawContent(convertView, mBangIndex, position);
@@ -932,14 +932,14 @@ public class Tab1Activity extends BaseActivity implements
 
 		}
 
-		private void drawPostContent(List<ReplyEntity> posts, int replies,
+		private void drawPostContent(List<Posts> posts, int replies,
 				int readNum, int position) {
 			int postSize = posts == null ? -1 : posts.size();
 			if (postSize > 0) {
 				this.mabangListReviewBox.setVisibility(View.VISIBLE);
 				for (int i = 0; i < 3; i++) {
 					if (i < postSize) {
-						ReplyEntity mPosts = posts.get(i);
+						Posts mPosts = posts.get(i);
 						if (null == mPosts.spanContent
 								|| mPosts.spanContent.equals("")) {
 
@@ -1127,7 +1127,7 @@ public class Tab1Activity extends BaseActivity implements
 		public void setViewHolerValues(View convertView, int position,
 				Object itemData) {
 			PiazzaEntity mBangIndex = (PiazzaEntity) itemData;
-			List<ReplyEntity> posts = mBangIndex.mPostsLists;
+			List<Posts> posts = mBangIndex.mPostsLists;
 
 			initView();
 
@@ -1282,7 +1282,7 @@ public class Tab1Activity extends BaseActivity implements
 
 		}
 
-		private void drawPostContent(List<ReplyEntity> posts, int replies,
+		private void drawPostContent(List<Posts> posts, int replies,
 				int readNum, int position) {
 			int postSize = posts == null ? -1 : posts.size();
 			if (postSize > 0) {
@@ -1292,7 +1292,7 @@ public class Tab1Activity extends BaseActivity implements
 				this.mabangListReviewBox.setVisibility(View.VISIBLE);
 				for (int i = 0; i < 3; i++) {
 					if (i < postSize) {
-						ReplyEntity mPosts = posts.get(i);
+						Posts mPosts = posts.get(i);
 						if (null == mPosts.spanContent
 								|| mPosts.spanContent.equals("")) {
 

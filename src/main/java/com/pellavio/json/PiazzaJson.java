@@ -18,7 +18,7 @@ import com.pellavio.piazza.entity.PiazzaDetailsPostEntity;
 import com.pellavio.piazza.entity.PiazzaDetailsQuestionItem;
 import com.pellavio.piazza.entity.PiazzaDetailsShopProductItem;
 import com.pellavio.piazza.entity.PiazzaEntity;
-import com.pellavio.piazza.entity.ReplyEntity;
+import com.pellavio.bangbang.entity.Posts;
 import com.pellavio.rili.Gongong;
 import com.sylalin.app.model.Setting;
 import com.sylalin.app.model.StartupDict;
@@ -1286,13 +1286,13 @@ public class PiazzaJson {
                     mBangIndex.mUser = mUser;
 
                     JSONArray postJson = bangItem.getJSONArray("posts");
-                    ReplyEntity mPosts;
+                    Posts mPosts;
                     JSONObject postItem;
-                    List<ReplyEntity> postsList = new ArrayList<ReplyEntity>();
+                    List<Posts> postsList = new ArrayList<Posts>();
                     int lenj = postJson.length();
                     for (int j = 0; j < lenj; j++) {
                         postItem = postJson.optJSONObject(j);
-                        mPosts = new ReplyEntity();
+                        mPosts = new Posts();
                         mPosts.id = postItem.optInt("id");
                         mPosts.thread_id = postItem.optInt("thread_id");
                         mPosts.user_id = postItem.optInt("user_id");
