@@ -1,0 +1,28 @@
+// Stand-in for Sina Weibo's SsoHandler (not served): a sign-in service, which can't be reached here,
+// so authorize ends at once in the listener's onCancel and nobody is signed in.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public class SsoHandler {
+	private final Activity activity;
+	private final AuthInfo authInfo;
+
+	public SsoHandler(Activity activity, AuthInfo authInfo) {
+		this.activity = activity;
+		this.authInfo = authInfo;
+	}
+
+	public void authorize(WeiboAuthListener listener) {
+		if (listener != null) {
+			listener.onCancel();
+		}
+	}
+
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+	}
+}
