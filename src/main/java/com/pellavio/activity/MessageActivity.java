@@ -141,7 +141,7 @@ public class MessageActivity extends BaseActivityGroup implements
 		switch (v.getId()) {
 		case R.id.bt_back:
 			finish();
-			break;
+			return;
 		default:
 		}
 		// Every click reaches here, including the tab buttons, so switching tabs resets to page 1

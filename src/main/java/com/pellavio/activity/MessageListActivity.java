@@ -309,9 +309,8 @@ public class MessageListActivity  extends BaseActivity implements View.OnClickLi
 					picurl = result[2];
 					Toast.makeText(MessageListActivity.this, "上传图片成功", Toast.LENGTH_SHORT).show();
 					
-					// The picture message goes to toId even on a reply; doInBackground still picks
-					// the reply call whenever thread_id is set.
-					new SendMessgeTask().execute(new String[] { toId, "", picId });
+					// On a reply the picture goes to the thread, as doInBackground picks the reply call.
+					new SendMessgeTask().execute(new String[] { StringUtils.isEmpty(thread_id) ? toId : thread_id, "", picId });
 				}else{
 					Toast.makeText(MessageListActivity.this, result[1], Toast.LENGTH_SHORT).show();
 				}

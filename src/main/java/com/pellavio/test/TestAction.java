@@ -24,6 +24,7 @@ public class TestAction {
 	public TestPaper getTestPaper(Resources mResources,String type){
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			TestPaperHandler handler = new TestPaperHandler();

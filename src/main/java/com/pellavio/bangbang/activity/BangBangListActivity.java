@@ -10,6 +10,7 @@ import com.pellavio.R;
 import com.pellavio.activity.BaseActivity;
 import com.pellavio.activity.FabuActivity;
 import com.pellavio.activity.LoginActivity;
+import com.pellavio.activity.MainActivity;
 import com.pellavio.bangbang.entity.BangbangListVo;
 import com.pellavio.bangbang.view.BangbangListHeaderView;
 import com.pellavio.bangbang.view.MaBangListView;
@@ -101,13 +102,11 @@ public class BangBangListActivity extends BaseActivity {
 				// Without a token the user goes to login, carrying an intent to resume with.
 				if (Constants.YR_TOKEN == null
 						|| Constants.YR_TOKEN.equals("")) {
-					Intent redirectIntent = new Intent();
-					// Never true since the intent was just created, so the intent passed to login
-					// has no target class or flags.
+					Intent redirectIntent = null;
 					if (redirectIntent == null) {
 						redirectIntent = new Intent();
 						redirectIntent.setClass(
-								getApplicationContext(), LoginActivity.class);
+								getApplicationContext(), MainActivity.class);
 						redirectIntent
 								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 										| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -124,7 +123,7 @@ public class BangBangListActivity extends BaseActivity {
 					intent.putExtra("contitle", "闲聊");
 					intent.putExtra("context", "说出你的想法");
 					intent.putExtra("datatag", "7");
-					intent.putExtra("bangbang_id", fid);
+					intent.putExtra("bangbang_id", "" + fid);
 					startActivity(intent);
 				}
 			}

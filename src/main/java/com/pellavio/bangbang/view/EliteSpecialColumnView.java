@@ -114,12 +114,12 @@ public class EliteSpecialColumnView extends LinearLayout {
         }
 
         /**
-         * Reports the real item count, which is the bound that both position guards compare
-         * against.
+         * Loops: any number of positions once there is an item, each mapped back by
+         * getDataPosition.
          */
         @Override
         public int getCount() {
-            return super.getCount();
+            return super.getCount() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         /**

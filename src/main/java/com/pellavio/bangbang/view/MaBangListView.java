@@ -514,18 +514,14 @@ public class MaBangListView extends ListView {
 						if (mBangIndex.mUser.isNewer) {
 							mBangIndex.mUser.realname += "_udxss_udxss";
 						}
-						// This result is overwritten at once by the next line, so spanContent
-						// holds only the content. The flag effect above still applies.
 						mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.mUser.realname + "：" + mBangIndex.content);
-						mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.content);
 					} else {
 						mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.content);
 					}
 				}
 				content_text.setTag("" + position);
-				// The text shown is built from realname, so any suffixes appended above are
-				// displayed as part of it.
-				content_text.setText(mBangIndex.mUser.realname + "：" + mBangIndex.content);
+				// The name with its badge markers is shown decoded, through spanContent.
+				content_text.setText(mBangIndex.spanContent);
 				StringUtils.addLinks(content_text, mContext);
 			}
 		}
@@ -561,7 +557,7 @@ public class MaBangListView extends ListView {
 						}
 						revieContent[i].setTag(position);
 						revieContent[i].setOnClickListener(mMyOnClickListener);
-						revieContent[i].setText(mPosts.mUser.realname + "：" + mPosts.content);
+						revieContent[i].setText(mPosts.spanContent);
 						StringUtils.addLinks(revieContent[i], mContext);
 						revieTime[i].setText(mPosts.h_created);
 						revieBabytime[i].setText(mPosts.mUser.babytime);
@@ -803,7 +799,7 @@ public class MaBangListView extends ListView {
 					}
 				}
 				content_text.setTag("" + position);
-				content_text.setText(mBangIndex.mUser.realname + "：" + mBangIndex.content);
+				content_text.setText(mBangIndex.spanContent);
 				StringUtils.addLinks(content_text, mContext);
 			}
 		}
@@ -837,7 +833,7 @@ public class MaBangListView extends ListView {
 						}
 						revieContent[i].setTag(position);
 						revieContent[i].setOnClickListener(mMyOnClickListener);
-						revieContent[i].setText(mPosts.mUser.realname + "：" + mPosts.content);
+						revieContent[i].setText(mPosts.spanContent);
 						StringUtils.addLinks(revieContent[i], mContext);
 						revieTime[i].setText(mPosts.h_created);
 						revieBabytime[i].setText(mPosts.mUser.babytime);
@@ -943,7 +939,7 @@ public class MaBangListView extends ListView {
 				mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.content);
 			}
 			content_text.setTag("" + position);
-			content_text.setText(mBangIndex.content);
+			content_text.setText(mBangIndex.spanContent);
 			StringUtils.addLinks(content_text, mContext);
 			content_time.setText(mBangIndex.h_created);
 			read_num.setText("" + mBangIndex.clicks);
