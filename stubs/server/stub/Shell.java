@@ -36,6 +36,10 @@ final class Shell {
             list("tracks").add(new java.util.LinkedHashMap<>(r.params));
             return ok(null);
         });
+        h.put("user.trace", r -> {
+            list("traces").add(map("user_id", r.uid(), "trace", r.p("trace")));
+            return ok(null);
+        });
         h.put("user.sendmobilecode", Shell::sendMobileCode);
         h.put("user.signup", Shell::signUp);
         h.put("User.login", Shell::login);
@@ -66,6 +70,8 @@ final class Shell {
             }
             u.put("realname", r.p("user[realname]"));
             u.put("birthday", r.p("user[birthday]"));
+            list("dynamics").add(map("id", newId(), "user_id", u.get("userid"), "type", 32, "created", Plaza.now(),
+                    "realname", u.get("realname"), "birthday", u.get("birthday"), "local_name", u.get("local_name")));
             return ok(null);
         });
         h.put("User.savebaby", r -> {
