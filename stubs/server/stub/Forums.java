@@ -11,23 +11,16 @@ import static stub.StubServer.page;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 import stub.StubServer.Req;
 
-/**
- * Replacement server, forums, messages and the home tab. Stored: threads {id, user_id, content, bangbang_id,
- * datatag, is_private, picurl, created (s), replies, clicks, ...}, posts {id, thread_id, user_id, content, created},
- * messages {id, thread, from, to, content, picurl, created, read}, follows {user_id, friend_id}, favs, skill_comments,
- * exams; seed: forums, columns, skills, stars, care, sysmessages, announcements.
- */
+/** Replacement server, forums, messages and the home tab (day's recommendations, skill texts and comments). */
 final class Forums {
-    private static final int[] STAR_ENDS = {419, 520, 621, 722, 822, 922, 1023, 1122, 1221, 119, 218, 320};
-
     private Forums() {
     }
 
@@ -35,132 +28,70 @@ final class Forums {
         h.put("feature.topbang", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> f : list("forums")) {
-                List<Object> top = new ArrayList<>();
-                if ("zhulanhui".equals(f.get("tpl_type"))) {
-                    for (Map<String, Object> c : list("columns")) {
-                        for (Map<String, Object> i : (List<Map<String, Object>>) c.get("list")) {
-                            top.add(map("thread_id", i.get("id"), "title", i.get("title"), "view_num", c.get("clicks"),
-                                    "comment_num", c.get("replies"), "picurl", Uploads.url((String) i.get("zhuanlan_img_url"))));
-                        }
-                    }
-                } else {
-                    for (Map<String, Object> t : page(threadsOf(f.get("id")), 1, 2)) {
-                        top.add(map("thread_id", num(t.get("id")), "title", t.get("content"), "view_num", t.get("clicks"),
-                                "comment_num", t.get("replies"), "picurl", Uploads.url(String.valueOf(t.getOrDefault("picurl", "")))));
-                    }
+                List<Object> latest = new ArrayList<>();
+                for (Map<String, Object> t : page(threadsOf(f), 1, 3)) {
+                    latest.add(map("thread_id", t.get("id"), "title", t.get("content"), "view_num", t.get("clicks"),
+                            "comment_num", t.get("replies"), "picurl", t.get("thumburl"),
+                            "thread_avatar", Shell.brief((String) t.get("user_id")).get("avatar")));
                 }
                 List<Object> owners = new ArrayList<>();
                 for (Object id : (List<?>) f.get("owner")) {
-                    owners.add(map("avatar", Shell.brief(String.valueOf(id)).get("avatar")));
+                    owners.add(map("avatar", Shell.brief((String) id).get("avatar")));
                 }
-                Map<String, Object> row = head(f);
-                row.put("background", Uploads.url((String) f.get("background")));
-                row.put("tpl_type", f.get("tpl_type"));
-                row.put("is_submit", num(f.get("is_submit")));
-                row.put("thread_list", top);
-                row.put("owner", owners);
-                out.add(row);
+                Map<String, Object> j = forumJson(f);
+                j.put("thread_list", latest);
+                j.put("owner", owners);
+                out.add(j);
             }
             return ok(map("list", out));
         });
         h.put("bang.bangthread", r -> {
             Map<String, Object> f = find("forums", "id", r.p("fid"));
             if (f == null) {
-                return fail(-1, "帮帮不存在");
+                return fail(-1, "版块不存在");
             }
-            List<Object> threads = new ArrayList<>();
-            for (Map<String, Object> t : page(threadsOf(f.get("id")), num(r.p("page")), Math.max(1, num(r.p("page_size"))))) {
-                threads.add(thread(t));
+            Set<String> members = new LinkedHashSet<>((List<String>) f.get("owner"));
+            for (Map<String, Object> t : threadsOf(f)) {
+                members.add((String) t.get("user_id"));
             }
-            List<Object> members = new ArrayList<>();
-            for (Object id : (List<?>) f.get("owner")) {
-                Map<String, Object> u = Shell.brief(String.valueOf(id));
-                members.add(map("user_id", id, "avatar", u.get("avatar"), "is_manager", "1"));
+            List<Object> member = new ArrayList<>();
+            for (String id : members) {
+                member.add(map("user_id", id, "avatar", Shell.brief(id).get("avatar"),
+                        "is_manager", ((List<?>) f.get("owner")).contains(id) ? "1" : "0"));
             }
-            Map<String, Object> head = head(f);
-            head.put("background", Uploads.url((String) f.get("background")));
-            head.put("is_submit", String.valueOf(f.get("is_submit")));
-            head.put("member", members);
-            return ok(map("head", head, "list", threads));
+            Map<String, Object> head = forumJson(f);
+            head.put("is_submit", String.valueOf(head.get("is_submit")));
+            head.put("member", member);
+            return ok(map("head", head, "list", Plaza.threads(page(threadsOf(f), num(r.p("page")),
+                    Math.max(1, num(r.p("page_size")))), r.uid())));
         });
         h.put("bang.zhuanlan", r -> {
             List<Object> out = new ArrayList<>();
-            for (Map<String, Object> c : list("columns")) {
-                List<Object> items = new ArrayList<>();
-                for (Map<String, Object> i : (List<Map<String, Object>>) c.get("list")) {
-                    Map<String, Object> item = new LinkedHashMap<>(i);
-                    item.put("zhuanlan_img_url", Uploads.url((String) i.get("zhuanlan_img_url")));
-                    items.add(item);
+            for (Map<String, Object> f : list("forums")) {
+                if ("zhulanhui".equals(f.get("tpl_type"))) {
+                    List<Object> items = new ArrayList<>();
+                    for (Map<String, Object> t : threadsOf(f)) {
+                        items.add(map("id", t.get("id"), "title", t.get("content"), "type", t.get("type"),
+                                "zhuanlan_img_url", t.get("thumburl")));
+                    }
+                    Map<String, Object> j = forumJson(f);
+                    out.add(map("name", f.get("name"), "icon", f.get("background"), "replies", j.get("total_comment"),
+                            "clicks", j.get("total_view"), "list", items));
                 }
-                out.add(map("name", c.get("name"), "icon", Uploads.url((String) c.get("icon")), "replies", c.get("replies"),
-                        "clicks", c.get("clicks"), "list", items));
             }
             return ok(out);
         });
-        h.put("Message.inbox", r -> messages(r, inbox(r.uid())));
-        h.put("Message.sysbox", r -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> m : list("sysmessages")) {
-                if (m.get("to").equals(r.uid()) || m.get("to").equals("*")) {
-                    Map<String, Object> row = new LinkedHashMap<>(m);
-                    Map<String, Object> from = Shell.brief(String.valueOf(m.get("send_userid")));
-                    row.put("user_name", m.containsKey("user_name") ? m.get("user_name") : from.get("realname"));
-                    row.put("user_avatar", from.get("avatar"));
-                    row.put("isfriend", follows(r.uid(), String.valueOf(m.get("send_userid"))) ? 1 : 0);
-                    rows.add(0, row);
-                }
+        h.put("Message.send", r -> send(r, r.p("to"), null));
+        h.put("Message.replay", r -> send(r, null, find("dialogs", "id", r.p("thread"))));
+        h.put("Message.dialog", Forums::dialog);
+        h.put("Message.inbox", Forums::inbox);
+        h.put("Message.sysbox", Forums::sysbox);
+        h.put("Message.announce", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> a : page(Plaza.newest(list("announcements")), num(r.p("page")), 10)) {
+                out.add(map("content", a.get("content"), "created", a.get("created")));
             }
-            return messages(r, rows);
-        });
-        h.put("Message.announce", r -> messages(r, list("announcements")));
-        h.put("Message.dialog", r -> {
-            List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> m : list("messages")) {
-                if (m.get("thread").equals(r.p("thread")) && (m.get("from").equals(r.uid()) || m.get("to").equals(r.uid()))) {
-                    Map<String, Object> u = Shell.brief((String) m.get("from"));
-                    if (m.get("to").equals(r.uid())) {
-                        m.put("read", true);
-                    }
-                    rows.add(map("show_userid", m.get("from"), "content", m.get("content"), "created", m.get("created"),
-                            "user_avatar", u.get("avatar"), "user_name", u.get("realname"),
-                            "content_pic", Uploads.url((String) m.get("picurl"))));
-                }
-            }
-            return ok(map("messages", rows));
-        });
-        h.put("Message.send", r -> {
-            if (r.user() == null || find("users", "userid", r.p("to")) == null) {
-                return fail(-1, r.user() == null ? "请先登录" : "用户不存在");
-            }
-            String thread = null;
-            for (Map<String, Object> m : list("messages")) {
-                if (m.get("from").equals(r.uid()) && m.get("to").equals(r.p("to"))
-                        || m.get("to").equals(r.uid()) && m.get("from").equals(r.p("to"))) {
-                    thread = (String) m.get("thread");
-                }
-            }
-            return send(r, thread == null ? newId() : thread, r.p("to"));
-        });
-        h.put("Message.replay", r -> {
-            Map<String, Object> first = find("messages", "thread", r.p("thread"));
-            if (r.user() == null || first == null) {
-                return fail(-1, r.user() == null ? "请先登录" : "对话不存在");
-            }
-            return send(r, r.p("thread"), first.get("from").equals(r.uid()) ? (String) first.get("to") : (String) first.get("from"));
-        });
-        h.put("User.addfriend", r -> {
-            if (r.user() == null || find("users", "userid", r.p("friend_id")) == null) {
-                return map("status", "-4", "msg", r.user() == null ? "请先登录" : "用户不存在", "data", map("flag", "0"));
-            }
-            if (follows(r.uid(), r.p("friend_id"))) {
-                return map("status", "0", "msg", "", "data", map("flag", "2"));
-            }
-            list("follows").add(map("user_id", r.uid(), "friend_id", r.p("friend_id")));
-            if (!follows(r.p("friend_id"), r.uid())) {
-                list("sysmessages").add(map("id", newId(), "to", r.p("friend_id"), "type", 4, "send_userid", num(r.uid()),
-                        "content", Shell.brief(r.uid()).get("realname") + "想加你为好友", "created", now()));
-            }
-            return map("status", "0", "msg", "", "data", map("flag", "1"));
+            return map("status", "0", "data", map("messages", out));
         });
         h.put("user.getrecommend", Forums::recommend);
         h.put("Skill.detail", r -> {
@@ -168,205 +99,187 @@ final class Forums {
             if (s == null) {
                 return fail(-1, "内容不存在");
             }
-            List<Object> comments = new ArrayList<>();
-            for (Map<String, Object> c : list("skill_comments")) {
-                if (c.get("skill_id").equals(s.get("id"))) {
-                    Map<String, Object> u = Shell.brief((String) c.get("user_id"));
-                    comments.add(map("id", c.get("id"), "content", c.get("content"), "showAvatar4", u.get("avatar"),
-                            "baby_age", u.get("babytime"), "created_at", c.get("created_at"), "realname", u.get("realname")));
-                }
-            }
-            Map<String, Object> skill = new LinkedHashMap<>(s);
-            skill.put("pic", List.of(Uploads.url((String) s.get("pic"))));
-            skill.put("username", map("realname", s.get("author")));
-            skill.put("comments", comments);
-            return ok(map("skill", skill));
+            Map<String, Object> j = new java.util.LinkedHashMap<>(s);
+            j.put("username", map("realname", s.get("author")));
+            j.put("comments", comments(s.get("id"), 0));
+            return ok(map("skill", j));
         });
         h.put("Skill.fav", r -> {
-            if (r.user() == null) {
-                return ok(map("success", false, "msg", "请先登录"));
+            String uid = r.uid();
+            String id = r.p("skill_id");
+            if (uid.equals("0") || find("skills", "id", id) == null) {
+                return ok(map("success", false, "msg", uid.equals("0") ? "请先登录" : "内容不存在"));
             }
-            for (Map<String, Object> f : list("favs")) {
-                if (f.get("user_id").equals(r.uid()) && r.p("skill_id").equals(f.get("skill_id"))) {
+            for (Map<String, Object> f : list("skillfavs")) {
+                if (f.get("user_id").equals(uid) && f.get("skill_id").equals(id)) {
                     return ok(map("success", false, "msg", "已经收藏过了"));
                 }
             }
-            list("favs").add(map("user_id", r.uid(), "skill_id", r.p("skill_id")));
-            return ok(map("success", true, "msg", ""));
+            list("skillfavs").add(map("user_id", uid, "skill_id", id));
+            return ok(map("success", true, "msg", "收藏成功"));
         });
         h.put("comment.create", r -> {
-            if (r.user() == null || find("skills", "id", r.p("ref")) == null || r.p("content").trim().isEmpty()) {
-                return fail(-1, r.user() == null ? "请先登录" : "评论失败");
+            Map<String, Object> u = r.user();
+            if (u == null || r.p("content").trim().isEmpty()) {
+                return fail(-1, u == null ? "请先登录" : "内容不能为空");
             }
-            list("skill_comments").add(map("id", newId(), "skill_id", r.p("ref"), "user_id", r.uid(),
-                    "content", r.p("content"), "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
-            return ok(null);
+            list("comments").add(map("id", newId(), "app", r.p("app"), "ref", r.p("ref"), "user_id", u.get("userid"),
+                    "content", r.p("content"), "parent", r.p("parent"), "created", Plaza.now()));
+            return map("status", "0", "msg", "发布成功");
         });
-        h.put("user.answers", r -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> p : list("posts")) {
-                Map<String, Object> t = find("threads", "id", String.valueOf(p.get("thread_id")));
-                if (t != null && p.get("user_id").equals(r.p("user_id")) && "13".equals(String.valueOf(t.get("datatag")))) {
-                    Map<String, Object> asker = Shell.brief(String.valueOf(t.get("user_id")));
-                    rows.add(0, map("id", num(p.get("id")), "qid", num(t.get("id")), "thread_id", num(t.get("id")),
-                            "content", p.get("content"), "qa_title", t.get("content"), "nickname", asker.get("realname"),
-                            "user_title", asker.get("babytime"), "avatar", asker.get("avatar")));
-                }
-            }
-            // the adapter drops its last row before appending, so a next page starts with the offsetid row again
-            long off = num(r.p("offsetid"));
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> a : rows) {
-                if ((off <= 0 || num(a.get("id")) <= off) && out.size() < 10) {
-                    out.add(a);
-                }
-            }
-            return ok(out);
-        });
-        h.put("mapi_user.setExamInfo", r -> {
-            StubServer.table("exams").put(r.p("user_id") + "/" + r.p("exam_id"),
-                    map("credit", r.p("credit"), "status", r.p("status"), "desc", r.p("desc")));
-            return ok(null);
-        });
-        h.put("mapi_user.setBmiInfo", r -> {
-            StubServer.table("bmi").put(r.uid(), new LinkedHashMap<>(r.params));
-            return ok(null);
-        });
+        h.put("Comment.skill", r -> ok(map("comments", comments(r.p("ref"), (int) num(r.p("offset"))))));
     }
 
-    /** A forum's counts as the index and the forum page show them. */
-    private static Map<String, Object> head(Map<String, Object> f) {
-        long views = num(f.get("views"));
-        long comments = 0;
-        for (Map<String, Object> t : threadsOf(f.get("id"))) {
-            views += num(t.get("clicks"));
-            comments += num(t.get("replies"));
-        }
-        return map("id", num(f.get("id")), "name", f.get("name"), "slogon", f.get("slogon"),
-                "total_view", Long.toString(views), "total_comment", Long.toString(comments));
-    }
-
-    /** A forum's threads, newest first. */
-    private static List<Map<String, Object>> threadsOf(Object forumId) {
+    private static List<Map<String, Object>> threadsOf(Map<String, Object> f) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> t : list("threads")) {
-            if (String.valueOf(t.get("bangbang_id")).equals(String.valueOf(forumId))) {
-                out.add(0, t);
+        for (Map<String, Object> t : Plaza.newest(list("threads"))) {
+            if (String.valueOf(t.get("bangbang_id")).equals(f.get("id"))) {
+                out.add(t);
             }
         }
         return out;
     }
 
-    /** A stored thread as the forum and plaza lists read it: the writer and the first three replies. */
-    static Map<String, Object> thread(Map<String, Object> t) {
-        Map<String, Object> out = new LinkedHashMap<>(t);
-        List<Object> posts = new ArrayList<>();
-        for (Map<String, Object> p : list("posts")) {
-            if (String.valueOf(p.get("thread_id")).equals(String.valueOf(t.get("id"))) && posts.size() < 3) {
-                Map<String, Object> post = new LinkedHashMap<>(p);
-                post.put("h_created", when(p.get("created")));
-                post.put("user", Shell.brief(String.valueOf(p.get("user_id"))));
-                posts.add(post);
+    private static Map<String, Object> forumJson(Map<String, Object> f) {
+        long views = 0;
+        long replies = 0;
+        for (Map<String, Object> t : threadsOf(f)) {
+            views += num(t.get("clicks"));
+            replies += num(t.get("replies"));
+        }
+        return map("id", num(f.get("id")), "name", f.get("name"), "background", f.get("background"),
+                "total_view", String.valueOf(views), "total_comment", String.valueOf(replies), "tpl_type", f.get("tpl_type"),
+                "slogon", f.get("slogon"), "is_submit", f.get("is_submit"));
+    }
+
+    private static String time(Object seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(num(seconds) * 1000));
+    }
+
+    /** A message to user "to" (a new dialog, or theirs with the sender), or a reply in dialog d. */
+    private static Object send(Req r, String to, Map<String, Object> d) {
+        String uid = r.uid();
+        if (uid.equals("0") || r.p("content").isEmpty() && r.p("picurl").isEmpty()) {
+            return fail(-1, uid.equals("0") ? "请先登录" : "内容不能为空");
+        }
+        if (d == null && to != null && find("users", "userid", to) != null) {
+            for (Map<String, Object> x : list("dialogs")) {
+                if (x.get("a").equals(uid) && x.get("b").equals(to) || x.get("a").equals(to) && x.get("b").equals(uid)) {
+                    d = x;
+                }
+            }
+            if (d == null) {
+                d = map("id", newId(), "a", uid, "b", to);
+                list("dialogs").add(d);
             }
         }
-        Map<String, Object> f = find("forums", "id", String.valueOf(t.get("bangbang_id")));
-        String pic = Uploads.url(String.valueOf(t.getOrDefault("picurl", "")));
-        out.put("id", num(t.get("id")));
-        out.put("user_id", num(t.get("user_id")));
-        out.put("picurl", pic);
-        out.put("thumburl", pic);
-        out.put("bangbang_logo", f == null ? "" : Uploads.url((String) f.get("background")));
-        out.put("private_bang", f != null && num(f.get("id")) == 9 ? 1 : 0);
-        out.put("h_created", when(t.get("created")));
-        out.put("user", Shell.brief(String.valueOf(t.get("user_id"))));
-        out.put("posts", posts);
-        return out;
-    }
-
-    private static String when(Object seconds) {
-        return new SimpleDateFormat("MM-dd HH:mm").format(new Date(num(seconds) * 1000));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static boolean follows(String userId, String friendId) {
-        for (Map<String, Object> f : list("follows")) {
-            if (f.get("user_id").equals(userId) && f.get("friend_id").equals(friendId)) {
-                return true;
-            }
+        if (d == null || !d.get("a").equals(uid) && !d.get("b").equals(uid)) {
+            return fail(-2, "对话不存在");
         }
-        return false;
+        list("messages").add(map("id", newId(), "dialog", d.get("id"), "from", uid,
+                "to", d.get("a").equals(uid) ? d.get("b") : d.get("a"), "content", r.p("content"),
+                "content_pic", Uploads.url(r.p("picurl")), "created", Plaza.now(), "read", false));
+        return map("status", "0", "msg", "发送成功", "data", map("thread", d.get("id")));
     }
 
-    /** Ten rows a page, as MessageActivity pages them. */
-    private static Object messages(Req r, List<Map<String, Object>> rows) {
-        return ok(map("messages", page(rows, Math.max(1, num(r.p("page"))), 10)));
-    }
-
-    /** One row per conversation of the user, newest first: its last message and the other user. */
-    private static List<Map<String, Object>> inbox(String uid) {
-        Map<String, Map<String, Object>> last = new LinkedHashMap<>();
+    private static Object dialog(Req r) {
+        String uid = r.uid();
+        List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : list("messages")) {
-            if (m.get("from").equals(uid) || m.get("to").equals(uid)) {
-                last.remove(m.get("thread"));
-                last.put((String) m.get("thread"), m);
+            if (m.get("dialog").equals(r.p("thread")) && (m.get("from").equals(uid) || m.get("to").equals(uid))) {
+                if (m.get("to").equals(uid)) {
+                    m.put("read", true);
+                }
+                Map<String, Object> from = Shell.brief((String) m.get("from"));
+                out.add(map("show_userid", m.get("from"), "content", m.get("content"), "created", time(m.get("created")),
+                        "user_avatar", from.get("avatar"), "user_name", from.get("realname"), "content_pic", m.get("content_pic")));
             }
         }
+        return map("status", "0", "data", map("messages", out));
+    }
+
+    /** The signed-in user's dialogs, the latest first, each with its last message and the other person. */
+    private static Object inbox(Req r) {
+        String uid = r.uid();
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> m : last.values()) {
-            String other = (String) (m.get("from").equals(uid) ? m.get("to") : m.get("from"));
-            Map<String, Object> u = Shell.brief(other);
-            rows.add(0, map("msg_id", m.get("thread"), "show_userid", other, "content",
-                    String.valueOf(m.get("content")).isEmpty() ? "[图片]" : m.get("content"), "created", m.get("created"),
-                    "user_avatar", u.get("avatar"), "user_name", u.get("realname")));
-        }
-        return rows;
-    }
-
-    private static Object send(Req r, String thread, String to) {
-        if (r.p("content").trim().isEmpty() && r.p("picurl").isEmpty()) {
-            return fail(-1, "内容不能为空");
-        }
-        list("messages").add(map("id", newId(), "thread", thread, "from", r.uid(), "to", to, "content", r.p("content"),
-                "picurl", r.p("picurl"), "created", now(), "read", false));
-        return map("status", "0", "msg", "", "data", map("thread", thread));
-    }
-
-    /** The home tab: the recommended skills, the day's sign (from the user's birthday, else today) and care tips. */
-    private static Object recommend(Req r) {
-        List<Object> days = new ArrayList<>();
-        for (Map<String, Object> s : list("skills")) {
-            if (num(s.get("recommend")) == 1) {
-                days.add(map("skill_id", num(s.get("id")), "pic", Uploads.url((String) s.get("pic")), "title", s.get("title"),
-                        "desc", s.get("desc")));
+        Set<Object> seen = new LinkedHashSet<>();
+        for (Map<String, Object> m : Plaza.newest(list("messages"))) {
+            if ((m.get("from").equals(uid) || m.get("to").equals(uid)) && seen.add(m.get("dialog"))) {
+                String other = (String) (m.get("from").equals(uid) ? m.get("to") : m.get("from"));
+                Map<String, Object> o = Shell.brief(other);
+                rows.add(map("content", m.get("content"), "created", time(m.get("created")), "msg_id", m.get("dialog"),
+                        "show_userid", other, "user_avatar", o.get("avatar"), "user_name", o.get("realname")));
             }
+        }
+        return map("status", "0", "data", map("messages", page(rows, num(r.p("page")), 10)));
+    }
+
+    /** System messages: who follows the signed-in user (type 4) and who replied to their threads. */
+    private static Object sysbox(Req r) {
+        String uid = r.uid();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> d : Plaza.newest(list("dynamics"))) {
+            Number type = (Number) d.get("type");
+            Map<String, Object> t = find("threads", "id", String.valueOf(d.get("ref")));
+            Map<String, Object> from = Shell.brief((String) d.get("user_id"));
+            if (type.intValue() == 12 && uid.equals(d.get("ref"))) {
+                boolean friend = false;
+                for (Map<String, Object> f : list("follows")) {
+                    friend |= f.get("user_id").equals(uid) && f.get("friend_id").equals(d.get("user_id"));
+                }
+                rows.add(map("content", from.get("realname") + "关注了你", "created", time(d.get("created")),
+                        "user_avatar", from.get("avatar"), "user_name", from.get("realname"), "type", 4,
+                        "send_userid", num(d.get("user_id")), "isfriend", friend ? 1 : 0));
+            } else if (type.intValue() == 24 && t != null && uid.equals(t.get("user_id")) && !uid.equals(d.get("user_id"))) {
+                rows.add(map("content", from.get("realname") + "回复了你：" + d.get("comment_con"), "created",
+                        time(d.get("created")), "user_avatar", from.get("avatar"), "user_name", from.get("realname"), "type", 0));
+            }
+        }
+        return map("status", "0", "data", map("messages", page(rows, num(r.p("page")), 10)));
+    }
+
+    /** Today's skill texts, the star sign's luck (by the user's birthday, else today) and the day's care. */
+    private static Object recommend(Req r) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int day = today.get(java.util.Calendar.DAY_OF_YEAR);
+        List<Map<String, Object>> skills = list("skills");
+        List<Object> rec = new ArrayList<>();
+        for (int i = 0; i < Math.min(3, skills.size()); i++) {
+            Map<String, Object> s = skills.get((day + i) % skills.size());
+            rec.add(map("skill_id", num(s.get("id")), "pic", ((List<?>) s.get("pic")).get(0), "title", s.get("title"),
+                    "desc", s.get("intro")));
         }
         Map<String, Object> u = find("users", "userid", r.p("user_id"));
-        Calendar c = Calendar.getInstance();
-        String birthday = u == null ? "" : String.valueOf(u.get("birthday"));
-        if (birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
-            c.set(Integer.parseInt(birthday.substring(0, 4)), Integer.parseInt(birthday.substring(5, 7)) - 1,
-                    Integer.parseInt(birthday.substring(8)));
-        }
-        int md = (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
-        int star = 10; // 12-22 .. 1-19
-        for (int i = 0; i < 12; i++) {
-            int start = STAR_ENDS[(i + 11) % 12] + 1;
-            if (i != 9 && md >= start && md <= STAR_ENDS[i]) {
-                star = i + 1;
+        String birthday = u == null ? "" : (String) u.get("birthday");
+        int md = birthday.matches("\\d{4}-\\d{2}-\\d{2}.*")
+                ? Integer.parseInt(birthday.substring(5, 7) + birthday.substring(8, 10))
+                : (today.get(java.util.Calendar.MONTH) + 1) * 100 + today.get(java.util.Calendar.DAY_OF_MONTH);
+        Map<String, Object> star = null;
+        for (Map<String, Object> s : list("stars")) {
+            long from = num(s.get("from"));
+            long to = num(s.get("to"));
+            if (from <= to ? md >= from && md <= to : md >= from || md <= to) {
+                star = s;
             }
         }
-        Map<String, Object> s = list("stars").get(star - 1);
-        int end = STAR_ENDS[star - 1];
-        int start = STAR_ENDS[(star + 10) % 12] + 1;
-        List<Map<String, Object>> care = list("care");
-        Map<String, Object> tip = care.get(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % care.size());
-        return ok(map("dayrecommend", days,
-                "dayluck", map("year", Integer.toString(Calendar.getInstance().get(Calendar.YEAR)), "star", star,
-                        "skill_id", num(s.get("skill_id")), "star_start", start / 100 + "." + start % 100,
-                        "star_end", end / 100 + "." + end % 100, "star_desc", s.get("desc")),
-                "care", tip));
+        List<Map<String, Object>> cares = list("cares");
+        Map<String, Object> care = cares.get(day % cares.size());
+        return ok(map("dayrecommend", rec,
+                "dayluck", map("year", String.valueOf(today.get(java.util.Calendar.YEAR)), "star", num(star.get("star")),
+                        "skill_id", num(skills.get(day % skills.size()).get("id")), "star_start", star.get("start"),
+                        "star_end", star.get("end"), "star_desc", star.get("desc")),
+                "care", map("well", care.get("well"), "bad", care.get("bad"))));
+    }
+
+    private static List<Object> comments(Object ref, int offset) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : Plaza.newest(list("comments"))) {
+            if ("skill".equals(c.get("app")) && c.get("ref").equals(String.valueOf(ref))) {
+                Map<String, Object> u = find("users", "userid", (String) c.get("user_id"));
+                out.add(map("id", c.get("id"), "content", c.get("content"), "showAvatar4", u.get("avatar4"),
+                        "baby_age", u.get("babytime"), "created_at", time(c.get("created")), "realname", u.get("realname")));
+            }
+        }
+        return out.subList(Math.min(offset, out.size()), Math.min(offset + 10, out.size()));
     }
 }
