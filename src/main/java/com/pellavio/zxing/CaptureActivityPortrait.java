@@ -27,9 +27,9 @@ import com.sylalin.app.widget.SelectionListener;
 
 /**
  * The scanner, held upright: decodes a QR code or barcode from the camera's preview frames with
- * ZXing, then routes the text by its content (see getType): the app's try-out codes open
- * WishBarCodeResultActivity, anything else is shown in DialogBarcodeUrlResult, a web address
- * opening in the browser when tapped.
+ * ZXing, then routes the text by its content (see getType): a product barcode or the app's try-out
+ * code opens WishBarCodeResultActivity with it as the scan data; any other web address is shown
+ * in DialogBarcodeUrlResult and opens in the browser when tapped.
  */
 public class CaptureActivityPortrait extends Activity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback, View.OnClickListener {
@@ -153,7 +153,7 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
 
 	/**
 	 * ZXING_TYPE_UTAN_WEB_URL for the app's try-out codes, ZXING_TYPE_WEB_URL for other web
-	 * addresses, ZXING_TYPE_DEFAULT for plain text.
+	 * addresses, ZXING_TYPE_DEFAULT for a product barcode or other text.
 	 */
 	public static int getType(String text) {
 		if (text.startsWith(ZxingManager.ZXING_TRY_OUT_FEEDBACK_URL)) {
@@ -166,12 +166,10 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
 	}
 
 	void handleDecode(final String text) {
-		if (getType(text) == ZxingManager.ZXING_TYPE_UTAN_WEB_URL) {
-			// The code's query part is the scan data the server reads.
-			int q = text.indexOf('?');
+		if (getType(text) != ZxingManager.ZXING_TYPE_WEB_URL) {
 			Intent intent = new Intent();
 			intent.setClass(this, WishBarCodeResultActivity.class);
-			intent.putExtra("com.pellavio.intent.extra.scandata", q < 0 ? text : text.substring(q + 1));
+			intent.putExtra("com.pellavio.intent.extra.scandata", text);
 			startActivity(intent);
 			finish();
 			return;
@@ -185,12 +183,10 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
 			@Override
 			public void onSelectionChanged(Entry entry, boolean selected) {
 				dialog.dismiss();
-				if (getType(text) == ZxingManager.ZXING_TYPE_WEB_URL) {
-					Intent intent = new Intent();
-					intent.setAction("com.pellavio.intent.action.url");
-					intent.putExtra("httpUrl", text);
-					startActivity(intent);
-				}
+				Intent intent = new Intent();
+				intent.setAction("com.pellavio.intent.action.url");
+				intent.putExtra("httpUrl", text);
+				startActivity(intent);
 				finish();
 			}
 		});
