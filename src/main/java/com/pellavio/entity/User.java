@@ -42,6 +42,7 @@ public class User implements Serializable {
     public int articlecount = 0;
     public int level;
     public int attest;
+    public int maishou;
     public String msg;
     public String device_id;
     public String deviceid;

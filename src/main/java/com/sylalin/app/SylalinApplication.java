@@ -1,9 +1,28 @@
 package com.sylalin.app;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import android.app.Activity;
 import android.app.Application;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.sylalin.app.model.Logger;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class SylalinApplication extends Application {
 	private static SylalinApplication instance;
+
+	/** The screens opened so far, so that they can be closed together. */
+	private List<Activity> mActivities = new ArrayList<Activity>();
+	/** The screens now in front. */
+	private Set<Activity> mVisible = new HashSet<Activity>();
+	/** The tab screen (MainActivity). */
+	private Activity mLoft;
 
 	public static SylalinApplication getInstance() {
 		return instance;
@@ -13,5 +32,65 @@ public class SylalinApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		initImageCache();
+		if (getApplicationInfo().nativeLibraryDir == null) {
+			// A host without a native library folder (Robolectric): Fresco loads no native code.
+			SoLoader.setInTestMode();
+		}
+		try {
+			Fresco.initialize(this);
+		} catch (Throwable e) {
+			// Under Robolectric Fresco lacks classes of the newer support library (README).
+			Logger.e("SylalinApplication", "Fresco: " + e);
+		}
+	}
+
+	/** Sets up the image loader the screens use, once. */
+	public void initImageCache() {
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(
+					ImageLoaderConfiguration.createDefault(this));
+		}
+	}
+
+	public void addActivity(Activity activity) {
+		mActivities.add(activity);
+	}
+
+	public void addActivityStatus(Activity activity, boolean visible) {
+		if (visible) {
+			mVisible.add(activity);
+		} else {
+			mVisible.remove(activity);
+		}
+	}
+
+	/** Closes every screen opened so far. */
+	public void closeActivity() {
+		for (Activity activity : mActivities) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		mActivities.clear();
+	}
+
+	/** Closes the self-test screens (the quiz list and the test). */
+	public void closeQuizActivity() {
+		for (int i = mActivities.size() - 1; i >= 0; i--) {
+			String name = mActivities.get(i).getClass().getName();
+			if (name.equals("com.pellavio.activity.QuizActivity")
+					|| name.equals("com.pellavio.test.PellavioTestActivity")) {
+				mActivities.remove(i).finish();
+			}
+		}
+	}
+
+	public void setLoft(Activity activity) {
+		mLoft = activity;
+	}
+
+	public Activity getLoft() {
+		return mLoft;
 	}
 }

@@ -24,7 +24,7 @@ public class PsPushUserDao {
 
 	private static PsPushUserDao mAppStoreSetting;
 
-	private PsPushUserDao() {
+	protected PsPushUserDao() {
 		mContext = SylalinApplication.getInstance();
 		initSetting();
 	}
