@@ -100,7 +100,7 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 	private JSONObject jobj;
 	private Button fabu_bt;
 	private View nearby_lv_footer;
-	public boolean post_success;
+	public volatile boolean post_success;
 	private EntryAdapter eAdapter;
 	private ImageButton ib_more;
 	private LinearLayout ll_more;
@@ -258,6 +258,7 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 		
 		pulldown_relative = (RelativeLayout)findViewById(R.id.pulldown_relative);
 		mdownload = (TextView)findViewById(R.id.pulldown_text);
+		pulldown_loading = (ProgressBar)findViewById(R.id.pulldown_loading);
 		mamabAdmin = Constants.getInstance(this);
 		Constants.PHOTO_FILE = new File(Constants.picurl);
 		getData(0);
@@ -543,7 +544,7 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 		if(status_share_pic == true)
 		{
 			// Same spin as in newPost: it blocks the posting thread until the picture upload sets
-			// post_success, which it does on both success and a JSON error, so picurl holds either
+			// post_success, which it does on both success and any error, so picurl holds either
 			// the uploaded id or its earlier value.
 			while(post_success==false)
 			{
@@ -634,8 +635,8 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 	}
 	/**
 	 * Uploads Constants.picturefile, which compresspic must have written before this thread
-	 * starts. post_success is set true on success, on a "fail" status and on a JSON error alike,
-	 * so the busy-waits in fabu and newPost always end, except when postpicture throws.
+	 * starts. post_success is set true on success, on a "fail" status and on any error alike,
+	 * so the busy-waits in fabu and newPost always end.
 	 */
 	class PostPicThread extends Thread
 	{
@@ -645,9 +646,9 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 			// the thread alive without returning.
 			Looper.prepare();
 			Bitmap2String();
-			Http_back = postpicture();
 			try
 			{
+				Http_back = postpicture();
 				String info,id,show,show1;
 				JSONObject json1   = new JSONObject(Http_back);
 				String status  = json1.getString("status");
@@ -672,7 +673,7 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 				// the new values.
 				post_success = true;
 			}
-			catch(JSONException e)
+			catch(Exception e)
 			{
 				post_success = true;
 				e.printStackTrace();
