@@ -15,4 +15,7 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId, int count) {
 	}
+
+	public static void reportError(Context context, String error) {
+	}
 }

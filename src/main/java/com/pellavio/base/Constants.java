@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.pellavio.entity.User;
 import com.pellavio.newcalendar.candroidsample.CalendarEntity;
 import com.pellavio.rili.Gongong;
+import com.tencent.tauth.Tencent;
 
 /**
  * App-wide state: the logged-in user (rebuilt at start by getUserinfo from what Gongong.saveUserinfo
@@ -39,6 +40,7 @@ public class Constants {
 	public static int signinscore2;
 	/** Invite text, picture url and link, in that order. */
 	public static String[] invitFriendUrls;
+	public static Tencent mTencent;
 	/** Preferences file holding the saved "account" and "password". */
 	public static String saveAccountKey = "saveaccount";
 

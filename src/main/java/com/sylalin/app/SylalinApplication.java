@@ -8,6 +8,7 @@ import java.util.Set;
 import android.app.Activity;
 import android.app.Application;
 
+import com.pellavio.error.CrashHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.sylalin.app.model.Logger;
@@ -32,6 +33,7 @@ public class SylalinApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		CrashHandler.getInstance().init(this);
 		initImageCache();
 		if (getApplicationInfo().nativeLibraryDir == null) {
 			// A host without a native library folder (Robolectric): Fresco loads no native code.

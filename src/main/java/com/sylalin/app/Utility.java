@@ -2,6 +2,8 @@ package com.sylalin.app;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import com.sylalin.app.data.BrowserUrlData;
 import com.sylalin.app.model.StartupDict;
 
 public class Utility {
@@ -78,6 +81,32 @@ public class Utility {
 			list.clear();
 		}
 		return list;
+	}
+
+	/**
+	 * Splits a page's command url, header://content?name=value&..., e.g. close://?is_pay=1 or
+	 * gotoshare://; parts that are missing are empty.
+	 */
+	public static BrowserUrlData getBroswerUrlData(String url) {
+		String header = "";
+		String rest = url == null ? "" : url;
+		int i = rest.indexOf("://");
+		if (i >= 0) {
+			header = rest.substring(0, i);
+			rest = rest.substring(i + 3);
+		}
+		Map<String, Object> data = new HashMap<String, Object>();
+		int q = rest.indexOf('?');
+		if (q >= 0) {
+			for (String pair : rest.substring(q + 1).split("&")) {
+				int e = pair.indexOf('=');
+				if (e > 0) {
+					data.put(Uri.decode(pair.substring(0, e)), Uri.decode(pair.substring(e + 1)));
+				}
+			}
+			rest = rest.substring(0, q);
+		}
+		return new BrowserUrlData(header, rest, data);
 	}
 
 	/** 打开用户的个人主页. */

@@ -15,6 +15,7 @@ public class Entry implements Serializable, Actionable, Viewable, Indexable,
 
 	private transient Intent mIntent;
 	private String mViewName;
+	private String mName;
 	private int mIndex;
 	private Boolean mSelection = false;
 
@@ -24,6 +25,7 @@ public class Entry implements Serializable, Actionable, Viewable, Indexable,
 	public Entry(Entry entry) {
 		mIntent = entry.mIntent;
 		mViewName = entry.mViewName;
+		mName = entry.mName;
 		mIndex = entry.mIndex;
 		mSelection = entry.mSelection;
 	}
@@ -42,6 +44,14 @@ public class Entry implements Serializable, Actionable, Viewable, Indexable,
 
 	public void setViewName(String viewName) {
 		mViewName = viewName;
+	}
+
+	public String getName() {
+		return mName;
+	}
+
+	public void setName(String name) {
+		mName = name;
 	}
 
 	public int getIndex() {
