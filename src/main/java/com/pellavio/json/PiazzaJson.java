@@ -534,6 +534,7 @@ public class PiazzaJson {
                                     try {
                                         notificationJSON = json
                                                 .getJSONObject("notification");
+                                        notificationJSON.put("bang_cnt", bangcnt);
                                     } catch (Exception e) {
                                         System.err.println(notificationId);
                                         e.printStackTrace();

@@ -1,0 +1,121 @@
+package com.pellavio.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.pellavio.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads a file (an APK) into a directory on a worker thread. With EXTRA_NOTIFY a notification
+ * tells that it runs, then that it is done (a tap opens the file to install it) or that it failed.
+ */
+public class DownloadService extends Service {
+
+	public static final String EXTRA_URL = "com.pellavio.download.url";
+	public static final String EXTRA_DIR = "com.pellavio.download.dir";
+	public static final String EXTRA_NAME = "com.pellavio.download.name";
+	public static final String EXTRA_NOTIFY = "com.pellavio.download.notify";
+	private static final String CHANNEL = "download";
+
+	private static DownloadManager sDownloadManager;
+	private int running = 0;
+
+	public static synchronized DownloadManager getDownloadManager(Context context) {
+		if (sDownloadManager == null) {
+			sDownloadManager = new DownloadManager(context.getApplicationContext());
+		}
+		return sDownloadManager;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, final int startId) {
+		if (intent == null || intent.getStringExtra(EXTRA_URL) == null) {
+			return START_NOT_STICKY;
+		}
+		final String url = intent.getStringExtra(EXTRA_URL);
+		final File file = new File(intent.getStringExtra(EXTRA_DIR), Uri.parse(url).getLastPathSegment());
+		final String title = intent.getStringExtra(EXTRA_NAME) != null ? intent.getStringExtra(EXTRA_NAME) : file.getName();
+		final boolean notify = intent.getBooleanExtra(EXTRA_NOTIFY, false);
+		running++;
+		if (notify) {
+			notify(startId, title, "正在下载…", null);
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				boolean ok = download(url, file);
+				if (notify) {
+					Intent open = new Intent(Intent.ACTION_VIEW);
+					open.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+					open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					notify(startId, title, ok ? "下载完成，点击安装" : "下载失败", ok ? open : null);
+				}
+				synchronized (DownloadService.this) {
+					if (--running == 0) {
+						stopSelf();
+					}
+				}
+			}
+		}.start();
+		return START_NOT_STICKY;
+	}
+
+	/** Writes the body of url into file; false (and no file) when it fails. */
+	static boolean download(String url, File file) {
+		try {
+			file.getParentFile().mkdirs();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return false;
+			}
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			file.delete();
+			return false;
+		}
+	}
+
+	private void notify(int id, String title, String text, Intent open) {
+		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
+			builder = new Notification.Builder(this, CHANNEL);
+		} else {
+			builder = new Notification.Builder(this);
+		}
+		builder.setSmallIcon(R.drawable.app_icon).setContentTitle(title).setContentText(text).setAutoCancel(true);
+		if (open != null) {
+			builder.setContentIntent(PendingIntent.getActivity(this, id, open, PendingIntent.FLAG_IMMUTABLE));
+		}
+		nm.notify(CHANNEL, id, builder.build());
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
