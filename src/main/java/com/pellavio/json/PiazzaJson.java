@@ -494,7 +494,7 @@ public class PiazzaJson {
 
     /**
      * 先调用 User.ping 取 bang_cnt；有新通知时再调用 User.notificationinfo，
-     * 成功取到通知时返回通知对象，否则返回只含 bang_cnt 的对象
+     * 成功取到通知时返回通知对象（带上 bang_cnt），否则返回只含 bang_cnt 的对象
      */
     public JSONObject GetUsernotificationinfo(Context mContent) {
         RequestParameters mRequestParameters = new PellavioRequestParameters();
