@@ -32,6 +32,8 @@ final class Shell {
         h.put("User.startup", r -> ok(map("startupImageDict", table("startup").get("startupImageDict"))));
         h.put("user.getversioninfo", r -> ok(map("version", table("startup").get("version"),
                 "app_isupdate", table("startup").get("app_isupdate"), "app_updateurl", table("startup").get("app_updateurl"))));
+        // the app's download (update, recommended app): a few bytes stand for the package
+        h.put("app.apk", r -> "PK stub package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         h.put("track.androidad", r -> {
             list("tracks").add(new java.util.LinkedHashMap<>(r.params));
             return ok(null);

@@ -123,7 +123,7 @@ public final class StubServer {
             Req r = new Req(x);
             String path = x.getRequestURI().getRawPath();
             Function<Req, Object> h = HANDLERS.get(path.startsWith("/files/") ? "/files/"
-                    : path.endsWith(".php") ? path.substring(path.lastIndexOf('/') + 1) : r.p("requestMethod"));
+                    : path.endsWith(".php") || path.endsWith(".apk") ? path.substring(path.lastIndexOf('/') + 1) : r.p("requestMethod"));
             Object reply;
             synchronized (STORE) {
                 reply = h == null ? null : h.apply(r);

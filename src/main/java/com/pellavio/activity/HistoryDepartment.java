@@ -104,7 +104,7 @@ public class HistoryDepartment extends BaseActivity {
 			public void onClick(View v) {
 				Intent toGongyue = new Intent();
 				toGongyue.setClass(HistoryDepartment.this,
-						BrowseActivity.class);
+						MyBrowseActivity.class);
 				toGongyue.putExtra("httpUrl",
 						"http://m.app.example/user/historydesc");
 				startActivity(toGongyue);

@@ -207,7 +207,7 @@ public class Personal_settingActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent toYijian = new Intent();
 						toYijian.setClass(Personal_settingActivity.this,
-								BrowseActivity.class);
+								MyBrowseActivity.class);
 						toYijian.putExtra("httpUrl",
 								"http://www.site.example/info/feedback");
 						startActivity(toYijian);
@@ -221,7 +221,7 @@ public class Personal_settingActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent toGongyue = new Intent();
 						toGongyue.setClass(Personal_settingActivity.this,
-								BrowseActivity.class);
+								MyBrowseActivity.class);
 						toGongyue.putExtra("httpUrl",
 								"http://www.site.example/info/helper/s/ytbbgy");
 						startActivity(toGongyue);
@@ -235,7 +235,7 @@ public class Personal_settingActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent toGongyue = new Intent();
 						toGongyue.setClass(Personal_settingActivity.this,
-								BrowseActivity.class);
+								MyBrowseActivity.class);
 						toGongyue
 								.putExtra("httpUrl",
 										"http://m.portal.example/html/about");
@@ -250,7 +250,7 @@ public class Personal_settingActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent toGongyue = new Intent();
 						toGongyue.setClass(Personal_settingActivity.this,
-								BrowseActivity.class);
+								MyBrowseActivity.class);
 						toGongyue.putExtra("httpUrl",
 								"http://www.site.example/info/invite");
 						startActivity(toGongyue);

@@ -289,7 +289,7 @@ public class Tab2Activity extends BaseActivity {
 			if (Constants.signinRegActive.equals("") || Constants.signinRegActive == null) {
 			} else {
 				Intent toGongyue = new Intent();
-				toGongyue.setClass(Tab2Activity.this, BrowseActivity.class);
+				toGongyue.setClass(Tab2Activity.this, MyBrowseActivity.class);
 				// The token is added as a query parameter after the URL, so signinRegActive must
 				// not already have a query string.
 				toGongyue.putExtra("httpUrl",Constants.signinRegActive+"?YR_TOKEN="+Constants.YR_TOKEN);
