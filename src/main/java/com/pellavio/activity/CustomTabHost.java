@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TabHost;
 
 /**
- * The tab host of MainActivity's layout (main.xml).
+ * The tab host of MainActivity's layout (main.xml); it also tells how many tabs it holds.
  */
 public class CustomTabHost extends TabHost {
 
@@ -15,5 +15,9 @@ public class CustomTabHost extends TabHost {
 
 	public CustomTabHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	public int getTabCount() {
+		return getTabWidget().getTabCount();
 	}
 }

@@ -53,7 +53,7 @@ public class DownloadService extends Service {
 		final boolean notify = intent.getBooleanExtra(EXTRA_NOTIFY, false);
 		running++;
 		if (notify) {
-			notify(startId, title, "正在下载…", null);
+			showNotification(startId, title, "正在下载…", null);
 		}
 		new Thread() {
 			@Override
@@ -63,7 +63,7 @@ public class DownloadService extends Service {
 					Intent open = new Intent(Intent.ACTION_VIEW);
 					open.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 					open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					notify(startId, title, ok ? "下载完成，点击安装" : "下载失败", ok ? open : null);
+					showNotification(startId, title, ok ? "下载完成，点击安装" : "下载失败", ok ? open : null);
 				}
 				synchronized (DownloadService.this) {
 					if (--running == 0) {
@@ -98,7 +98,7 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private void notify(int id, String title, String text, Intent open) {
+	private void showNotification(int id, String title, String text, Intent open) {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
