@@ -3,13 +3,19 @@ package com.pellavio.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.pellavio.http.RequestParameters;
+import com.pellavio.image.LruCache;
+import com.sylalin.app.data.BrowserUrlData;
 import com.pellavio.rili.Gongong;
 import com.sylalin.app.Utility;
 import com.sylalin.app.model.Setting;
 import com.sylalin.app.model.StartupDict;
+import android.os.Looper;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +81,65 @@ public class CoreRulesTest {
         p.put("email", "a b&c");
         p.put("requestMethod", "user.signup");
         assertEquals("requestMethod=user.signup&email=a+b%26c", p.getRquestParam());
+    }
+
+    /** A page's command url: close with is_pay tells the browser whether the payment went through. */
+    @Test
+    public void browserCommandUrlIsSplit() {
+        BrowserUrlData close = Utility.getBroswerUrlData("close://?is_pay=1");
+        assertEquals("close", close.getProtocolHeader());
+        assertEquals("1", close.getProtocolData().get("is_pay"));
+        BrowserUrlData page = Utility.getBroswerUrlData("utandayima://share");
+        assertEquals("utandayima", page.getProtocolHeader());
+        assertEquals("share", page.getProtocolContent());
+        assertTrue(page.getProtocolData().isEmpty());
+    }
+
+    /** The picture cache drops the least recently used pictures first, and says which it dropped. */
+    @Test
+    public void lruCacheDropsLeastRecentlyUsed() {
+        final List<String> removed = new ArrayList<String>();
+        LruCache<String, Integer> cache = new LruCache<String, Integer>(10) {
+            @Override
+            protected void entryRemoved(String key, Integer old) {
+                removed.add(key);
+            }
+
+            @Override
+            protected int sizeOf(String key, Integer value) {
+                return value;
+            }
+        };
+        cache.put("a", 4);
+        cache.put("b", 4);
+        cache.get("a");
+        cache.put("c", 4);
+        assertNull(cache.get("b"));
+        assertEquals(Integer.valueOf(4), cache.get("a"));
+        cache.evictAll();
+        assertEquals("[b, c, a]", removed.toString());
+    }
+
+    /** A failed load shows "tap to retry"; the tap shows loading again and asks the screen to reload. */
+    @Test
+    public void loadingViewRetriesOnTap() {
+        LoadingView view = new LoadingView(RuntimeEnvironment.getApplication());
+        final int[] reloads = {0};
+        view.setReLoadListener(new LoadingView.OnReLoadCallBack() {
+            @Override
+            public void reLoad() {
+                reloads[0]++;
+            }
+        });
+        view.loadStart();
+        view.performClick();
+        assertEquals(0, reloads[0]);
+        view.loadFail();
+        view.performClick();
+        assertEquals(1, reloads[0]);
+        assertTrue(view.isShowing());
+        view.loadEnd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view.isShowing());
     }
 }
