@@ -205,6 +205,9 @@ public class HistoryDepartment extends BaseActivity {
 		shorttimeday.setText(mYimaCollectionData.getMinN() + "天");
 		DecimalFormat df = new DecimalFormat("00");
 		int jt = 0, jw = 0, xlistAsize = 0, xlistBsize = 0;
+		// 每次重建都从空的数值开始，不留上次的值
+		temperature = new double[31];
+		weight = new double[31];
 		// 32 slots, but only 0..30 get a label, one per window day.
 		mGongong.graphday = new String[32];
 
@@ -235,9 +238,9 @@ public class HistoryDepartment extends BaseActivity {
 						temperatures = String.valueOf(data.getTemperature());
 				}
 
-				// A stored value of "0.00" or "0" counts as no measurement, so that day gets no
+				// A stored value of "0.00" or "0.0" counts as no measurement, so that day gets no
 				// point.
-				if (!temperatures.equals("0.00") && !temperatures.equals("0")) {
+				if (!temperatures.equals("0.00") && !temperatures.equals("0.0")) {
 					xlistAsize++;
 					xlistAtemp[jt] = i;
 					// Values above 42 are capped at 42, the top of the temperature Y axis, so the
@@ -260,7 +263,7 @@ public class HistoryDepartment extends BaseActivity {
 						weights = String.valueOf(data.getWeight());
 				}
 
-				if (!weights.equals("0.00") && !weights.equals("0")) {
+				if (!weights.equals("0.00") && !weights.equals("0.0")) {
 					xlistBsize++;
 					xlistBtemp[jw] = i;
 					weight[jw] = Double.parseDouble(weights);
