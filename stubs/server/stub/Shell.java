@@ -32,8 +32,14 @@ final class Shell {
         h.put("User.startup", r -> ok(map("startupImageDict", table("startup").get("startupImageDict"))));
         h.put("user.getversioninfo", r -> ok(map("version", table("startup").get("version"),
                 "app_isupdate", table("startup").get("app_isupdate"), "app_updateurl", table("startup").get("app_updateurl"))));
+        // the app's download (update, recommended app): a few bytes stand for the package
+        h.put("app.apk", r -> "PK stub package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
         h.put("track.androidad", r -> {
             list("tracks").add(new java.util.LinkedHashMap<>(r.params));
+            return ok(null);
+        });
+        h.put("user.trace", r -> {
+            list("traces").add(map("user_id", r.uid(), "trace", r.p("trace")));
             return ok(null);
         });
         h.put("user.sendmobilecode", Shell::sendMobileCode);
@@ -66,6 +72,8 @@ final class Shell {
             }
             u.put("realname", r.p("user[realname]"));
             u.put("birthday", r.p("user[birthday]"));
+            list("dynamics").add(map("id", newId(), "user_id", u.get("userid"), "type", 32, "created", Plaza.now(),
+                    "realname", u.get("realname"), "birthday", u.get("birthday"), "local_name", u.get("local_name")));
             return ok(null);
         });
         h.put("User.savebaby", r -> {
