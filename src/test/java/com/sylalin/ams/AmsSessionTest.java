@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import com.sylalin.ams.yimajin.SystemYiMaJinRequest.SystemYiMaJinResponse.SystemYiMaJin;
 import com.sylalin.ams.yimajin.UserSetBmiInfoRequest;
-import com.sylalin.app.controller.ExpertManager;
 import com.sylalin.app.controller.RequestListener;
-import com.sylalin.app.data.ExpertApplyData;
-import com.sylalin.app.data.ExpertBigsort;
-import com.sylalin.app.data.ExpertMain;
+import com.sylalin.app.controller.YiMaJinManager;
+import com.sylalin.app.data.PeriodData;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -36,13 +35,22 @@ public class AmsSessionTest {
         return results.poll(20, TimeUnit.SECONDS);
     }
 
+    private static PeriodData period(String days) {
+        PeriodData p = new PeriodData();
+        p.setStartTime("2024-05-01");
+        p.setNDays(days);
+        p.setMDays("28");
+        p.setPeriodNightDays("2");
+        p.setPeriodLightPieces("3");
+        return p;
+    }
+
     @Test
     public void getReachesListenerParsed() throws Exception {
-        ExpertManager.getInstance(context).getExpertMainRequest(listener);
+        YiMaJinManager.getSystemYiMaJin(context, period("5"), listener);
         Object[] r = next();
         assertEquals(0, r[0]);
-        ExpertMain main = (ExpertMain) r[1];
-        assertEquals("妇科", ((ExpertBigsort) main.getExpertBigsort().getEntries().get(0)).getTitle());
+        assertEquals("蝴蝶兰", ((SystemYiMaJin) r[1]).getTitle()); // 2 + 3 pads a day
     }
 
     @Test
@@ -62,18 +70,15 @@ public class AmsSessionTest {
 
     @Test
     public void errorStatusAndNon200ReachListenerAsFailure() throws Exception {
-        ExpertApplyData apply = new ExpertApplyData();
-        apply.setRealname("李 医生"); // raw text in the url: sent encoded, so the server reads the name
-        apply.setMobile("12");
-        ExpertManager.getInstance(context).getExpertApplyRequest(apply, listener);
+        YiMaJinManager.getSystemYiMaJin(context, period("0"), listener);
         Object[] r = next();
         assertEquals(1, r[0]);
-        assertEquals("手机号格式不正确", r[1]);
+        assertEquals("请填写完整的经期信息", r[1]);
 
         String host = AmsSession.sAmsRequestHost;
         AmsSession.sAmsRequestHost = "https://api.example/missing.php"; // the server answers 404 there
         try {
-            ExpertManager.getInstance(context).getExpertMainRequest(listener);
+            YiMaJinManager.getUserStartUp(context, listener);
             r = next();
         } finally {
             AmsSession.sAmsRequestHost = host;
