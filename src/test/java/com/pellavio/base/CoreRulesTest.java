@@ -48,8 +48,9 @@ public class CoreRulesTest {
     /** Settings outlive the instance that wrote them (the update dialog's last time, the device id). */
     @Test
     public void settingPersistsAcrossInstances() {
-        Setting.getInstance().setData("lastshowupdatedialogtime", 1234L);
-        Setting.getInstance().setScreenWidth(480);
+        Setting writer = new Setting(); // this test's app: the singleton may still hold an earlier test's
+        writer.setData("lastshowupdatedialogtime", 1234L);
+        writer.setScreenWidth(480);
         Setting fresh = new Setting();
         assertEquals(1234L, fresh.getData("lastshowupdatedialogtime", 0L));
         assertEquals(480, fresh.getData("screenWidth", 0));
