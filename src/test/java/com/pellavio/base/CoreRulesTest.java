@@ -48,7 +48,7 @@ public class CoreRulesTest {
     /** Settings outlive the instance that wrote them (the update dialog's last time, the device id). */
     @Test
     public void settingPersistsAcrossInstances() {
-        Setting writer = new Setting(); // getInstance() may hold an earlier test's application
+        Setting writer = new Setting(); // this test's app: the singleton may still hold an earlier test's
         writer.setData("lastshowupdatedialogtime", 1234L);
         writer.setScreenWidth(480);
         Setting fresh = new Setting();
