@@ -122,6 +122,12 @@ public class Tab1Activity extends BaseActivity implements
 		mlistview.setOnItemClickListener(this);
 
 		loading = (LoadingView) findViewById(R.id.loading);
+		loading.setReLoadListener(new LoadingView.OnReLoadCallBack() {
+			@Override
+			public void reLoad() {
+				myAsyncTask();
+			}
+		});
 		loading.loadStart();
 		myAsyncTask();
 		// A static reference to this activity is kept in Constants for access from elsewhere.

@@ -53,7 +53,7 @@ public class Constants {
 	public static String catchPath = Environment.getExternalStorageDirectory()
 			.getPath() + "/pellavio/";
 	public static String AD_CACHE_DIR = catchPath + "ad/";
-	public static String picurl;
+	public static String picurl = catchPath + "camera.jpg";
 	public static File PHOTO_FILE;
 	public static File picturefile;
 
