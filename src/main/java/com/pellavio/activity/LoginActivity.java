@@ -163,12 +163,9 @@ public class LoginActivity extends BaseActivity {
         tencenweibobt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                redirectIntent.putExtra("pageID", "tencent");
-                redirectIntent.setClass(LoginActivity.this, QQWeiboLoginActivity.class)
-                        .putExtra("login_type", "login_type_utan");
-                redirectIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(redirectIntent);
+                Intent qqwbIntent = new Intent(LoginActivity.this, QQWeiboLoginActivity.class)
+                        .putExtra("login_type", "login_type_utan").putExtra("redirectIntentKey", redirectIntent);
+                startActivity(qqwbIntent);
                 finish();
             }
         });

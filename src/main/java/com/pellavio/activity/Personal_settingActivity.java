@@ -417,11 +417,12 @@ public class Personal_settingActivity extends BaseActivity {
 									protected Object doInBackground(
 											Object... params) {
 
+										Object result = mCalendarJson
+												.saveDateServers(Personal_settingActivity.this);
 										PsPushUserData.Logout();
 										Gongong.deleteUserinfo();
 										clearData();
-										return mCalendarJson
-												.saveDateServers(Personal_settingActivity.this);
+										return result;
 									}
 								}.execute();
 							}
@@ -436,7 +437,9 @@ public class Personal_settingActivity extends BaseActivity {
 	}
 
 	private void gotoPellavio() {
-		SylalinApplication.getInstance().getLoft().finish();
+		if (SylalinApplication.getInstance().getLoft() != null) {
+			SylalinApplication.getInstance().getLoft().finish();
+		}
 		Intent intent = new Intent(SylalinApplication.getInstance()
 				.getApplicationContext(), MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

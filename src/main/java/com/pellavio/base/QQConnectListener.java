@@ -27,7 +27,7 @@ public class QQConnectListener implements IUiListener{
 
 	@Override
 	public void onCancel() {
-		
+		Toast.makeText(mActivity, "授权取消", Toast.LENGTH_LONG).show();
 	}
 	public void onError(UiError arg0) {
 		
