@@ -191,7 +191,7 @@ public class Tab2Activity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent mIntent = new Intent(Tab2Activity.this, JingpinActivity.class);
+				Intent mIntent = new Intent(Tab2Activity.this, RiliRecommendActivity.class);
 				startActivity(mIntent);
 
 			}
