@@ -1,0 +1,89 @@
+package com.sylalin.ams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import com.sylalin.ams.yimajin.SystemYiMaJinRequest.SystemYiMaJinResponse.SystemYiMaJin;
+import com.sylalin.ams.yimajin.UserSetBmiInfoRequest;
+import com.sylalin.app.controller.RequestListener;
+import com.sylalin.app.controller.YiMaJinManager;
+import com.sylalin.app.data.PeriodData;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stub.StubServer;
+
+/** AMS calls through AmsSession.execute to the replacement server, and the answers the callers branch on. */
+@RunWith(RobolectricTestRunner.class)
+public class AmsSessionTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(4);
+    private final RequestListener listener = (code, data) -> results.add(new Object[] {code, data});
+
+    @Before
+    public void startServer() {
+        StubServer.start();
+    }
+
+    private Object[] next() throws InterruptedException {
+        return results.poll(20, TimeUnit.SECONDS);
+    }
+
+    private static PeriodData period(String days) {
+        PeriodData p = new PeriodData();
+        p.setStartTime("2024-05-01");
+        p.setNDays(days);
+        p.setMDays("28");
+        p.setPeriodNightDays("2");
+        p.setPeriodLightPieces("3");
+        return p;
+    }
+
+    @Test
+    public void getReachesListenerParsed() throws Exception {
+        YiMaJinManager.getSystemYiMaJin(context, period("5"), listener);
+        Object[] r = next();
+        assertEquals(0, r[0]);
+        assertEquals("蝴蝶兰", ((SystemYiMaJin) r[1]).getTitle()); // 2 + 3 pads a day
+    }
+
+    @Test
+    public void postSendsBodyAndStatusIsParsed() throws Exception {
+        UserSetBmiInfoRequest request = new UserSetBmiInfoRequest();
+        request.setData(52.5f, 160);
+        AmsSession.execute(context, request, (req, code, bytes) -> {
+            UserSetBmiInfoRequest.UserSetBmiInfoResponse response = new UserSetBmiInfoRequest.UserSetBmiInfoResponse();
+            response.parseFrom(bytes);
+            results.add(new Object[] {response.getBaseContents().getStatus(), response.getBaseContents().getMsg()});
+        });
+        Object[] r = next();
+        // nobody is signed in: the server refuses with its own status and message
+        assertEquals(-4, r[0]);
+        assertEquals("请先登录", r[1]);
+    }
+
+    @Test
+    public void errorStatusAndNon200ReachListenerAsFailure() throws Exception {
+        YiMaJinManager.getSystemYiMaJin(context, period("0"), listener);
+        Object[] r = next();
+        assertEquals(1, r[0]);
+        assertEquals("请填写完整的经期信息", r[1]);
+
+        String host = AmsSession.sAmsRequestHost;
+        AmsSession.sAmsRequestHost = "https://api.example/missing.php"; // the server answers 404 there
+        try {
+            YiMaJinManager.getUserStartUp(context, listener);
+            r = next();
+        } finally {
+            AmsSession.sAmsRequestHost = host;
+        }
+        assertEquals(1, r[0]);
+        assertNull(r[1]);
+    }
+}
