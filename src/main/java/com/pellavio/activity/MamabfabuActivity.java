@@ -82,7 +82,7 @@ public class MamabfabuActivity  extends BaseActivity implements OnClickListener{
 		        	break;
                 case 6:
                     map.put("itemImage", R.drawable.fbmeirong);
-		        	map.put("itemText", "美容神奇");
+		        	map.put("itemText", "美容神器");
 		        	break;
                 case 7:
                     map.put("itemImage", R.drawable.fbdaizi);
