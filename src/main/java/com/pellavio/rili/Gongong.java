@@ -25,6 +25,10 @@ public class Gongong {
 	public String[] graphday;
 
 	public Gongong(Context context) {
+		// An activity's field initialiser passes itself before it is attached: the context kept stays.
+		if (context instanceof android.content.ContextWrapper && ((android.content.ContextWrapper) context).getBaseContext() == null) {
+			return;
+		}
 		mContext = context.getApplicationContext() != null ? context
 				.getApplicationContext() : context;
 	}
