@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 import java.time.Duration;
+import com.pellavio.activity.PeriodSetttingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +34,15 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // the first start (period form filled in by the user), then two more starts: the second
+        // fetches the start-up ads, the third shows them
+        for (int run = 1; run <= 3; run++) {
+            System.out.println("[start] ===== start " + run);
+            follow(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        }
+    }
+
+    private static void follow(Application app, Intent intent) throws Exception {
         for (int screen = 0; intent != null && screen < MAX_SCREENS; screen++) {
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> cls;
@@ -45,6 +56,39 @@ public class AppStart {
             intent = runUntilNextStart(app);
             System.out.println("[start] screen " + cls.getName());
             dump(activity.getWindow().getDecorView(), "  ");
+            if (activity instanceof TabActivity) {
+                hostCurrentTab((TabActivity) activity);
+            }
+            if (intent == null && activity instanceof PeriodSetttingActivity) {
+                // the user's part of the first run: the two counts the form asks for, then submit
+                ((TextView) activity.findViewById(R.id.XButton04)).setText("2晚");
+                ((TextView) activity.findViewById(R.id.XButton05)).setText("5片");
+                activity.findViewById(R.id.btnSubmit).performClick();
+                System.out.println("[start] (period form filled in and submitted)");
+                intent = runUntilNextStart(app);
+            }
+        }
+    }
+
+    /**
+     * The host's part of a tab screen (Robolectric's TabHost keeps the tabs but starts no tab content): launches
+     * the current tab's activity and prints it. A tab whose activity fails leaves the shell running.
+     */
+    private static void hostCurrentTab(TabActivity tabs) {
+        TabHost host = tabs.findViewById(android.R.id.tabhost);
+        TabHost.TabSpec spec = shadowOf(host).getCurrentTabSpec();
+        Intent content = spec == null ? null : shadowOf(spec).getContentAsIntent();
+        if (content == null) {
+            return;
+        }
+        String name = content.getComponent().getClassName();
+        try {
+            Activity tab = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), content).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("[start] tab " + host.getCurrentTabTag() + " shows " + name);
+            dump(tab.getWindow().getDecorView(), "    ");
+        } catch (Throwable e) {
+            System.out.println("[start] tab " + host.getCurrentTabTag() + " (" + name + ") did not start: " + e);
         }
     }
 
