@@ -216,6 +216,11 @@ public class Tab5Activity extends BaseActivity implements DownloadListener {
 			if (item.getIntent() == null) {
 				return;
 			}
+			// opened by "gotoshare" before anything was given to share
+			if (mShareContents == null) {
+				mShareDialog.dismiss();
+				return;
+			}
 
 			String mAction = item.getIntent().getAction();
 			String mTitle;

@@ -2,10 +2,29 @@ package com.pellavio.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.pellavio.base.FileUtils;
+import com.pellavio.base.UtanBabyPreference;
+import com.pellavio.zxing.CaptureActivityPortrait;
+import com.sylalin.app.controller.YiMaJinManager;
+import com.sylalin.app.model.Setting;
+import com.sylalin.app.push.PsPushUserData;
+import java.time.Duration;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,9 +50,16 @@ public class ShellTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the stores the app keeps as singletons start over with this test's application, as in a new process
+        for (String[] f : new String[][] {{"com.sylalin.app.push.PsPushUserDao", "mAppStoreSetting"},
+                {"com.sylalin.app.model.Setting", "mSetting"}, {"com.pellavio.base.UtanBabyPreference", "prefer"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Lets background threads finish and the main looper run what they post, until done says so. */
@@ -95,5 +121,151 @@ public class ShellTest {
         activity.findViewById(R.id.zoom_save_btn).performClick();
         File saved = new File(Constants.catchPath + "save/" + cached.getName() + ".jpg");
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(saved.toPath()));
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next;
+    }
+
+    private static String started(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** A first start goes to the period form; once it was passed, a start with no ads goes to the tabs. */
+    @Test
+    public void startRoutesFirstRunThenMain() throws Exception {
+        FileUtils.deleteDirectory(Constants.AD_CACHE_DIR);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(PeriodSetttingActivity.class.getName(), started(nextStarted()));
+
+        PsPushUserData.setPassYimajinTest();
+        shadowOf(app).clearNextStartedActivities();
+        StartActivity second = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> "http://m.mall.site.example/".equals(PsPushUserData.getMallUrl())); // user.startup answered and kept
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(MainActivity.class.getName(), started(nextStarted()));
+        assertTrue(second.isFinishing());
+    }
+
+    /** The tabs fetch the start-up ads and keep them; the next start shows them for their delay, then the tabs. */
+    @Test
+    public void adsFetchedByTheTabsShowOnTheNextStart() throws Exception {
+        FileUtils.deleteDirectory(Constants.AD_CACHE_DIR);
+        UtanBabyPreference.getInstance(app).storeAdUrl("");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !UtanBabyPreference.getInstance(app).getAdUrl().isEmpty());
+        assertTrue(new File(Constants.AD_CACHE_DIR, "0.png").exists());
+
+        shadowOf(app).clearNextStartedActivities();
+        BigBannerActivity banner = Robolectric.buildActivity(BigBannerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900)); // the seed ad's delay is 2 s
+        assertNull(nextStarted());
+        banner.findViewById(R.id.iv_logo).performClick();
+        Intent link = nextStarted();
+        assertEquals(MyBrowseActivity.class.getName(), started(link));
+        assertEquals("http://www.site.example/", link.getStringExtra("httpUrl"));
+        shadowOf(banner).receiveResult(link, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), started(nextStarted()));
+    }
+
+    /** Five tabs; the push's tab extra picks the first one; the mall tab opens the mall page and goes back. */
+    @Test
+    public void mainShowsFiveTabsAndTheMallOpensInTheBrowser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("commonreceiver_tabid", 2)).setup().get();
+        CustomTabHost tabs = main.findViewById(android.R.id.tabhost);
+        for (int tag = 0; tag < 5; tag++) {
+            assertNotNull(shadowOf(tabs).getSpecByTag("" + tag));
+        }
+        assertEquals(2, tabs.getCurrentTab());
+        shadowOf(app).clearNextStartedActivities();
+        tabs.setCurrentTab(4);
+        Intent mall = nextStarted();
+        assertEquals(MyBrowseActivity.class.getName(), started(mall));
+        assertEquals(PsPushUserData.getMallUrl().trim().isEmpty() ? main.getString(R.string.default_mall_url)
+                : PsPushUserData.getMallUrl(), mall.getStringExtra("httpUrl"));
+        assertEquals(2, tabs.getCurrentTab());
+    }
+
+    /** An update named by the start-up data is offered once a day. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mainOffersTheUpdate() throws Exception {
+        ((Map<String, Object>) StubServer.store().get("startup")).put("app_isupdate", 1);
+        boolean[] done = {false};
+        YiMaJinManager.getUserStartUp(app, (code, data) -> done[0] = true);
+        waitFor(() -> done[0]);
+        ((Map<String, Object>) StubServer.store().get("startup")).put("app_isupdate", 0);
+        Setting.getInstance().setData("lastshowupdatedialogtime", 0L);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The badge shows the count of new notifications, at most 999, and hides when there are none. */
+    @Test
+    public void badgeShowsTheNotificationCount() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = main.findViewById(R.id.tv_num);
+        java.lang.reflect.Field task = MainActivity.class.getDeclaredField("mTimerTask"); // the 10 s poll
+        task.setAccessible(true);
+        Constants.bang_cnt = 12;
+        ((Runnable) task.get(main)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        Constants.bang_cnt = 1500;
+        ((Runnable) task.get(main)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("999", badge.getText().toString());
+        Constants.bang_cnt = 0;
+        ((Runnable) task.get(main)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+    }
+
+    /** A push message becomes a notification: a link opens the browser, anything else the calendar tab. */
+    @Test
+    public void pushMessageBecomesANotification() {
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("message", "{\"title\":\"t\",\"content\":\"c\",\"type\":5,\"url\":\"http://www.site.example/a\"}"));
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
+                .putExtra("message", "{\"title\":\"t\",\"content\":\"c\",\"type\":1}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent link = shadowOf(shadowOf(nm).getNotification(5).contentIntent).getSavedIntent();
+        assertEquals(MyBrowseActivity.class.getName(), started(link));
+        assertEquals("http://www.site.example/a", link.getStringExtra("httpUrl"));
+        Intent other = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), started(other));
+        assertEquals(2, other.getIntExtra("commonreceiver_tabid", 0));
+    }
+
+    /** The browser adds the user's parameters for the app's own hosts and handles the app's URL protocol. */
+    @Test
+    public void browserBuildsTheUrlAndHandlesTheProtocol() {
+        MyBrowseActivity browser = Robolectric.buildActivity(MyBrowseActivity.class,
+                new Intent(app, MyBrowseActivity.class).putExtra("httpUrl", "http://m.kidstore.example/mall")).setup().get();
+        WebView web = browser.findViewById(R.id.webView1);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://m.kidstore.example/mall?") && loaded.contains("YR_SYSTEM=android")
+                && loaded.contains("code=pellavio") && loaded.contains("token="));
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://m.app.company.example/api/qrcode");
+        assertEquals(CaptureActivityPortrait.class.getName(), started(nextStarted()));
+        client.shouldOverrideUrlLoading(web, "gotoshare://share?is_pay=0");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        client.shouldOverrideUrlLoading(web, "close://pay?is_pay=1");
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+
+        Tab5Activity mall = Robolectric.setupActivity(Tab5Activity.class);
+        assertEquals(PsPushUserData.getMallUrl().isEmpty() ? mall.getString(R.string.default_mall_url) : PsPushUserData.getMallUrl(),
+                shadowOf((WebView) mall.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 }
