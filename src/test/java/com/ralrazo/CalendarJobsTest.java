@@ -25,7 +25,8 @@ import com.pellavio.rili.Gongong;
 import com.pellavio.rili.TesttiwenActivity;
 import com.pellavio.service.NotificationService;
 import com.ralrazo.controller.CalendarManger;
-import com.sylalin.ams.GetDateInfoRequest;
+import com.ralrazo.ui.CaldroidMainActivity;
+import com.sylalin.app.model.Setting;
 import com.sylalin.app.push.PsPushUserData;
 
 import org.junit.Test;
@@ -78,13 +79,13 @@ public class CalendarJobsTest {
         cm.onClickCellAddIcon("TYPE_WEIGHT", 15, 0, 52.5f, (code, data) -> sent[0]++, null);
         waitFor(() -> sent[0] == 2);
         RuntimeEnvironment.getApplication().deleteDatabase("pellavio.db");
-        CalendarManger fresh = freshCalendar();
-        final Object[] got = new Object[1];
-        fresh.updateUserData((code, data) -> got[0] = data);
-        waitFor(() -> got[0] != null);
+        freshCalendar();
+        Setting.getInstance().setData("screenWidth", 480);
+        Robolectric.buildActivity(CaldroidMainActivity.class).setup(); // opening the calendar syncs
+        waitFor(() -> label(-5) == 18);
         Constants.mUser = null;
-        fresh.AddIcons(((GetDateInfoRequest.GetDateInfoContents) got[0]).getCellSudukus(), null);
         assertEquals(18, label(-5));
+        CalendarManger fresh = CalendarManger.getInstance();
         fresh.onClickUpadte(d[0], d[1], d[2]);
         assertEquals(52.5f, fresh.getOnClickWeight(), 0.001f);
     }

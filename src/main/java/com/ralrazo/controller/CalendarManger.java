@@ -322,8 +322,9 @@ public class CalendarManger {
 	// 批量更新suduku数据
 	public void AddIcons(ArrayList<CellSuduku> cellSudukus,
 			RequestListener listener) {
-		// Period starts and ends also go to the period table, and the caches are rebuilt, so the
-		// downloaded days reach the prediction. Nothing is uploaded.
+		// Period starts and ends also go to the period table, and the caches are rebuilt on the
+		// shared handler (the calendar reads them there), so the downloaded days reach the
+		// prediction. Nothing is uploaded.
 		for (CellSuduku cellSuduku : cellSudukus) {
 			for (SudukuData sd : cellSuduku.getSuduku()) {
 				mCalendarDB.sql_insert(sd);
@@ -335,7 +336,12 @@ public class CalendarManger {
 				}
 			}
 		}
-		update();
+		LeHandler.getInstance().post(new Runnable() {
+			@Override
+			public void run() {
+				update();
+			}
+		});
 		if (listener != null) {
 			listener.onResult(0, null);
 		}
