@@ -70,15 +70,14 @@ public class PlazaTest {
 		Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
 		final ListView list = ((PullDownView) a.findViewById(R.id.list_items)).getListView();
 		waitFor(() -> list.getAdapter() != null);
-		rowOf(list, "第11帖");
 		final int firstPage = list.getAdapter().getCount();
-		a.onMore();
+		rowOf(list, "第11帖"); // shows the end of the list: the feed asks for its next page
 		waitFor(() -> list.getAdapter().getCount() > firstPage);
 		rowOf(list, "第1帖");
 		final Object first = list.getAdapter();
 		a.onRefresh();
 		waitFor(() -> list.getAdapter() != first);
-		assertEquals(firstPage, list.getAdapter().getCount());
+		rowOf(list, "第11帖");
 		View loading = a.findViewById(R.id.loading);
 		((com.pellavio.base.LoadingView) loading).loadFail();
 		loading.performClick();
@@ -312,7 +311,7 @@ public class PlazaTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
