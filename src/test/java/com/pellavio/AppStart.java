@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import stub.StubServer;
 
 /**
@@ -27,6 +28,7 @@ import stub.StubServer;
  * view with its text.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocalActivityHost.class)
 public class AppStart {
     private static final int MAX_SCREENS = 12;
 
@@ -84,7 +86,10 @@ public class AppStart {
         String name = content.getComponent().getClassName();
         try {
             Activity tab = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), content).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int step = 0; step < 20; step++) { // lets the tab's first lists load
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             System.out.println("[start] tab " + host.getCurrentTabTag() + " shows " + name);
             dump(tab.getWindow().getDecorView(), "    ");
         } catch (Throwable e) {

@@ -334,15 +334,14 @@ public class Tab1Activity extends BaseActivity implements
 			imageLoader.displayImage(mBangIndex.mUser.avatar, user_pic, options);
 			user_pic.setTag(mBangIndex.user_id);
 			user_txt.setText(mBangIndex.mUser.realname);
-			// spanContent is cached on the entity once. The text below is still set from the raw
-			// content.
+			// spanContent is cached on the entity once and shown.
 			if (null == mBangIndex.spanContent
 					|| mBangIndex.spanContent.equals("")) {
 				mBangIndex.spanContent = Tools.emojiToString(
 						Tab1Activity.this, mBangIndex.content);
 			}
 			content_text.setTag("" + position);
-			content_text.setText(mBangIndex.content);
+			content_text.setText(mBangIndex.spanContent);
 			StringUtils.addLinks(content_text, Tab1Activity.this);
 			content_time.setText(mBangIndex.h_created);
 			read_num.setText("" + mBangIndex.clicks);
@@ -623,8 +622,7 @@ public class Tab1Activity extends BaseActivity implements
 				}
 				content_text.setTag("" + position);
 				content_text.setOnClickListener(mMyOnClickListener);
-				content_text.setText(mBangIndex.mUser.realname + "："
-						+ mBangIndex.content);
+				content_text.setText(mBangIndex.spanContent);
 				StringUtils.addLinks(content_text, Tab1Activity.this);
 			}
 
@@ -672,8 +670,7 @@ public class Tab1Activity extends BaseActivity implements
 						// The reply text carries the parent row's position, so tapping a reply
 						// opens the parent post.
 						revieContent[i].setTag(position);
-						revieContent[i].setText(mPosts.mUser.realname + "："
-								+ mPosts.content);
+						revieContent[i].setText(mPosts.spanContent);
 						StringUtils.addLinks(revieContent[i],
 								Tab1Activity.this);
 						revieContent[i].setOnClickListener(mMyOnClickListener);
@@ -976,8 +973,7 @@ public class Tab1Activity extends BaseActivity implements
 						}
 						revieContent[i].setTag(position);
 						revieContent[i].setOnClickListener(mMyOnClickListener);
-						revieContent[i].setText(mPosts.mUser.realname + "："
-								+ mPosts.content);
+						revieContent[i].setText(mPosts.spanContent);
 						revieContent[i].setOnClickListener(mMyOnClickListener);
 						StringUtils.addLinks(revieContent[i],
 								Tab1Activity.this);
@@ -1329,8 +1325,7 @@ public class Tab1Activity extends BaseActivity implements
 							+ "：" + mPosts.content);
 						}
 						revieContent[i].setTag(position);
-						revieContent[i].setText(mPosts.mUser.realname + "："
-								+ mPosts.content);
+						revieContent[i].setText(mPosts.spanContent);
 						revieContent[i].setOnClickListener(mMyOnClickListener);
 						StringUtils.addLinks(revieContent[i],
 								Tab1Activity.this);
