@@ -42,7 +42,7 @@ public class SylalinApplication extends Application {
 		try {
 			Fresco.initialize(this);
 		} catch (Throwable e) {
-			// Under Robolectric Fresco lacks classes of the newer support library (README).
+			// Fresco not starting (e.g. without its native parts) leaves the rest of the app running.
 			Logger.e("SylalinApplication", "Fresco: " + e);
 		}
 	}

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
@@ -55,7 +57,8 @@ public class ShellTest {
         app = RuntimeEnvironment.getApplication();
         // the stores the app keeps as singletons start over with this test's application, as in a new process
         for (String[] f : new String[][] {{"com.sylalin.app.push.PsPushUserDao", "mAppStoreSetting"},
-                {"com.sylalin.app.model.Setting", "mSetting"}, {"com.pellavio.base.UtanBabyPreference", "prefer"}}) {
+                {"com.sylalin.app.model.Setting", "mSetting"}, {"com.pellavio.base.UtanBabyPreference", "prefer"},
+                {"com.pellavio.notification.DownloadService", "sDownloadManager"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -190,7 +193,7 @@ public class ShellTest {
         assertEquals(2, tabs.getCurrentTab());
     }
 
-    /** An update named by the start-up data is offered once a day. */
+    /** An update named by the start-up data is offered once a day; taking it downloads it. */
     @Test
     @SuppressWarnings("unchecked")
     public void mainOffersTheUpdate() throws Exception {
@@ -201,7 +204,15 @@ public class ShellTest {
         ((Map<String, Object>) StubServer.store().get("startup")).put("app_isupdate", 0);
         Setting.getInstance().setData("lastshowupdatedialogtime", 0L);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the update is downloaded
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!download.getComponent().getClassName().equals(DownloadService.class.getName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("http://static.site.example/theme/default/app/mobile/app.apk", download.getStringExtra(DownloadService.EXTRA_URL));
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
