@@ -16,7 +16,10 @@ import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+import com.pellavio.base.PullDownView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.pellavio.base.FileUtils;
 import com.pellavio.base.UtanBabyPreference;
@@ -33,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
 import com.pellavio.notification.DownloadService;
+import com.pellavio.service.BackGrounderService;
 import com.pellavio.service.NotificationService;
 import java.io.File;
 import java.nio.file.Files;
@@ -140,6 +144,11 @@ public class ShellTest {
     public void startRoutesFirstRunThenMain() throws Exception {
         FileUtils.deleteDirectory(Constants.AD_CACHE_DIR);
         Robolectric.buildActivity(StartActivity.class).setup();
+        java.util.Set<String> services = new java.util.HashSet<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+            services.add(started(i));
+        }
+        assertTrue(services.containsAll(List.of(NotificationService.class.getName(), BackGrounderService.class.getName())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(PeriodSetttingActivity.class.getName(), started(nextStarted()));
 
@@ -230,6 +239,16 @@ public class ShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+        Tab1Activity feed = Robolectric.buildActivity(Tab1Activity.class).setup().get(); // the plaza tab's feed
+        ListView list = ((PullDownView) feed.findViewById(R.id.list_items)).getListView();
+        waitFor(() -> list.getAdapter() != null);
+        Object before = list.getAdapter();
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        View plazaIcon = shadowOf(shadowOf(host).getSpecByTag("0")).getIndicatorAsView().findViewById(R.id.icon);
+        shadowOf(plazaIcon).getOnTouchListener().onTouch(plazaIcon, null); // a tap on the badged tab refreshes the feed
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        waitFor(() -> list.getAdapter() != before);
+        assertTrue(list.getAdapter() != before);
         Constants.bang_cnt = 1500;
         ((Runnable) task.get(main)).run();
         shadowOf(Looper.getMainLooper()).idle();
