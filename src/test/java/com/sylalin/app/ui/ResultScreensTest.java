@@ -73,6 +73,8 @@ public class ResultScreensTest {
         assertTrue(texts(experts).contains("张老师"));
         experts.getChildAt(0).performClick();
         assertEquals(ExpertInfoActivity.class.getName(), next(result).getComponent().getClassName());
+        result.findViewById(R.id.btn_goto_yimajin_info).performClick();
+        assertEquals("http://shop.example/", next(result).getStringExtra("httpUrl"));
         result.findViewById(R.id.btn_goto_barcode).performClick();
         assertEquals(CaptureActivityPortrait.class.getName(), next(result).getComponent().getClassName());
     }

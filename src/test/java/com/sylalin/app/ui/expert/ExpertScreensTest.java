@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pellavio.R;
@@ -73,6 +74,7 @@ public class ExpertScreensTest {
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_expert)).getRefreshableView();
         assertTrue(texts(list).contains("李医生"));
         assertTrue(texts(home.findViewById(R.id.mv_horn)).contains("专家在线答疑，欢迎提问"));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.myvp)).getAdapter().getCount());
         pullUp(home.findViewById(R.id.lv_expert));
         waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         home.findViewById(R.id.btn_publish).performClick();
@@ -115,12 +117,14 @@ public class ExpertScreensTest {
         assertEquals("痛经", ((TextView) tabs(again).getChildAt(0).findViewById(R.id.tv_experttag)).getText().toString());
     }
 
-    /** A profile shows the expert, the answers tab, and counts a like; asking needs a login. */
+    /** A profile shows the expert and its answers, follows, counts a like, and asks the expert. */
     @Test
     public void profileShowsExpertAndCountsLike() throws Exception {
         signUp();
         ExpertInfoActivity info = profile("101");
-        waitFor(() -> texts(info.findViewById(R.id.lv_advice)).contains("李医生"));
+        waitFor(() -> texts(info.findViewById(R.id.lv_advice)).containsAll(List.of("李医生", "张老师", "备孕三个月了，叶酸每天吃多少合适？")));
+        info.findViewById(R.id.img_specialist_add).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         TextView likes = (TextView) info.findViewById(R.id.tv_specialist_up);
         int before = Integer.parseInt(likes.getText().toString());
         info.findViewById(R.id.specialist_clinic_up).performClick();
