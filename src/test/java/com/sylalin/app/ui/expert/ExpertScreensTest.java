@@ -146,6 +146,7 @@ public class ExpertScreensTest {
         info.findViewById(R.id.rlayout_institution).performClick();
         ORGActivity org = launch(ORGActivity.class, next(info));
         assertEquals("健康营养中心", ((TextView) org.findViewById(R.id.tv_institution_name)).getText().toString());
+        assertEquals(1, ((ViewPager) org.findViewById(R.id.myvp)).getAdapter().getCount());
         GridView staff = (GridView) org.findViewById(R.id.gv_expert);
         layOut(staff);
         assertTrue(texts(staff).contains("张老师"));
