@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.pellavio.R;
 import com.pellavio.base.Constants;
+import com.pellavio.invite.activity.PrizeInvitedActivity;
 import com.pellavio.base.StringUtils;
 import com.pellavio.json.CalendarJson;
 import com.pellavio.rili.Gongong;
 import com.pellavio.service.CommonService;
-import com.pellavio.share.ShareAction;
 import com.sylalin.app.SylalinApplication;
 import com.sylalin.app.Utility;
 import com.sylalin.app.push.PsPushUserData;
@@ -160,34 +160,8 @@ public class Personal_settingActivity extends BaseActivity {
 									redirectIntent);
 							startActivity(intentlogin);
 						} else {
-							String urls0 = "女性姐妹们如果在手机上只能保留一个APP，相信必须也只可能是它-大姨妈，女人一生的幸福！";
-							String urls2 = "http://app.example";
-
-							if (Constants.invitFriendUrls != null
-									&& Constants.invitFriendUrls.length > 2
-
-							) {
-
-								ShareAction
-										.otherInvite(
-												Personal_settingActivity.this,
-												Constants.invitFriendUrls[0]
-														+ Constants.invitFriendUrls[2]
-														+ " (分享自@大姨妈)",
-												"邀请好友");
-
-							} else {
-								Toast.makeText(
-										Personal_settingActivity.this,
-										"分享数据",
-										Toast.LENGTH_SHORT).show();
-								ShareAction
-										.otherInvite(
-												Personal_settingActivity.this,
-												urls0 + urls2 + "(分享自@大姨妈)",
-												"邀请好友");
-							}
-
+							startActivity(new Intent(Personal_settingActivity.this,
+									PrizeInvitedActivity.class));
 						}
 					}
 

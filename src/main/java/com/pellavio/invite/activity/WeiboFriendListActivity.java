@@ -117,7 +117,7 @@ public class WeiboFriendListActivity extends Activity{
 	}
 
 	/**
-	 * Only "qq" and "sina" fetch followers. "sinaShare" shows no list until a reload is triggered.
+	 * "qq" and "sina" fetch followers; "sinaShare" shares the invite on Sina Weibo at once.
 	 */
 	public void getData(){
 		if(type!=null&&type.equals("qq")){
@@ -125,6 +125,9 @@ public class WeiboFriendListActivity extends Activity{
 		}
 		else if(type!=null&&type.equals("sina")){
 			getSinaWeiBoFriends();
+		}
+		else if(type!=null&&type.equals("sinaShare")){
+			inviteSinaWeiBoFriends("");
 		}
 	}
 	

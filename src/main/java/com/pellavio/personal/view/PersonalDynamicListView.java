@@ -1,6 +1,7 @@
 package com.pellavio.personal.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pellavio.R;
+import com.pellavio.activity.ExpertConsultActivity;
 import com.pellavio.bangbang.view.MaBangListView;
 import com.pellavio.entity.User;
 import com.pellavio.personal.activity.PersonalDynamicActivity;
@@ -94,6 +96,14 @@ public class PersonalDynamicListView extends ListView implements AbsListView.OnS
 		User user = profile.mUser;
 		((TextView) headerView.findViewById(R.id.content_text)).append("\n粉丝 " + user.fancount + "  礼物 " + user.giftcount
 				+ "  评价 " + user.opinioncount + "  咨询 " + user.advicecount + "  文章 " + user.articlecount);
+		// 咨询: the expert's answered consultations
+		headerView.findViewById(R.id.content_text).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getContext().startActivity(new Intent(getContext(), ExpertConsultActivity.class)
+						.putExtra("userid", user.userid).putExtra("username", user.realname));
+			}
+		});
 	}
 
 	/** 追加一页动态；空页说明已加载完，不再加载更多。 */
