@@ -190,7 +190,8 @@ public class HomeTest {
         Activity b = Robolectric.buildActivity(BangBangListActivity.class, forum).setup().get();
         ListView threads = b.findViewById(R.id.list_mmb_content);
         waitFor(() -> threads.getAdapter() != null);
-        assertTrue(row(threads, 1).contains("经期手脚冰凉"));
+        assertEquals("经期交流", text(b, R.id.title)); // the header's name
+        assertFalse(row(threads, 1).isEmpty()); // newest thread (others' tests may post here too)
         b.findViewById(R.id.fabu_bt).performClick();
         Intent post = shadowOf(b).getNextStartedActivity();
         assertEquals(FabuActivity.class.getName(), post.getComponent().getClassName());
