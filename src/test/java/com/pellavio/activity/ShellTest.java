@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
+import com.pellavio.base.PullDownView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.pellavio.base.FileUtils;
 import com.pellavio.base.UtanBabyPreference;
@@ -31,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
 import com.pellavio.notification.DownloadService;
+import com.pellavio.service.BackGrounderService;
 import com.pellavio.service.NotificationService;
 import java.io.File;
 import java.nio.file.Files;
@@ -55,7 +61,8 @@ public class ShellTest {
         app = RuntimeEnvironment.getApplication();
         // the stores the app keeps as singletons start over with this test's application, as in a new process
         for (String[] f : new String[][] {{"com.sylalin.app.push.PsPushUserDao", "mAppStoreSetting"},
-                {"com.sylalin.app.model.Setting", "mSetting"}, {"com.pellavio.base.UtanBabyPreference", "prefer"}}) {
+                {"com.sylalin.app.model.Setting", "mSetting"}, {"com.pellavio.base.UtanBabyPreference", "prefer"},
+                {"com.pellavio.notification.DownloadService", "sDownloadManager"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -137,6 +144,11 @@ public class ShellTest {
     public void startRoutesFirstRunThenMain() throws Exception {
         FileUtils.deleteDirectory(Constants.AD_CACHE_DIR);
         Robolectric.buildActivity(StartActivity.class).setup();
+        java.util.Set<String> services = new java.util.HashSet<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+            services.add(started(i));
+        }
+        assertTrue(services.containsAll(List.of(NotificationService.class.getName(), BackGrounderService.class.getName())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(PeriodSetttingActivity.class.getName(), started(nextStarted()));
 
@@ -190,7 +202,7 @@ public class ShellTest {
         assertEquals(2, tabs.getCurrentTab());
     }
 
-    /** An update named by the start-up data is offered once a day. */
+    /** An update named by the start-up data is offered once a day; taking it downloads it. */
     @Test
     @SuppressWarnings("unchecked")
     public void mainOffersTheUpdate() throws Exception {
@@ -201,7 +213,15 @@ public class ShellTest {
         ((Map<String, Object>) StubServer.store().get("startup")).put("app_isupdate", 0);
         Setting.getInstance().setData("lastshowupdatedialogtime", 0L);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the update is downloaded
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!download.getComponent().getClassName().equals(DownloadService.class.getName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("http://static.site.example/theme/default/app/mobile/app.apk", download.getStringExtra(DownloadService.EXTRA_URL));
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -219,6 +239,16 @@ public class ShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+        Tab1Activity feed = Robolectric.buildActivity(Tab1Activity.class).setup().get(); // the plaza tab's feed
+        ListView list = ((PullDownView) feed.findViewById(R.id.list_items)).getListView();
+        waitFor(() -> list.getAdapter() != null);
+        Object before = list.getAdapter();
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        View plazaIcon = shadowOf(shadowOf(host).getSpecByTag("0")).getIndicatorAsView().findViewById(R.id.icon);
+        shadowOf(plazaIcon).getOnTouchListener().onTouch(plazaIcon, null); // a tap on the badged tab refreshes the feed
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+        waitFor(() -> list.getAdapter() != before);
+        assertTrue(list.getAdapter() != before);
         Constants.bang_cnt = 1500;
         ((Runnable) task.get(main)).run();
         shadowOf(Looper.getMainLooper()).idle();
