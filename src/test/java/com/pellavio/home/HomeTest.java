@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,17 @@ public class HomeTest {
     @Before
     public void setUp() {
         StubServer.start();
+    }
+
+    /** Signs out again: the app keeps its user in static fields, which outlive a test. */
+    @After
+    public void tearDown() {
+        Constants.YR_TOKEN = null;
+        Constants.Userid = null;
+        Constants.mUser = null;
+        Constants.Avatar = null;
+        Constants.pellavio_invitFriendUrl_android = null;
+        Constants.invitFriendUrls = null;
     }
 
     /** A signed-in user, on the server and in the app. */
