@@ -67,9 +67,8 @@ public class PlazaTest {
 		for (int i = 0; i < 12; i++) {
 			new PiazzaJson().setBangNewthread(ctx, "0", "第" + i + "帖", Constants.Userid, "0", "7", "0", "", "0", "0", "1", "");
 		}
-		Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
+		Tab1Activity a = feed();
 		final ListView list = ((PullDownView) a.findViewById(R.id.list_items)).getListView();
-		waitFor(() -> list.getAdapter() != null);
 		final int firstPage = list.getAdapter().getCount();
 		rowOf(list, "第11帖"); // shows the end of the list: the feed asks for its next page
 		waitFor(() -> list.getAdapter().getCount() > firstPage);
@@ -87,9 +86,8 @@ public class PlazaTest {
 
 	@Test
 	public void rowOpensThreadWithPostsAndReplies() throws Exception {
-		Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
+		Tab1Activity a = feed();
 		final ListView list = ((PullDownView) a.findViewById(R.id.list_items)).getListView();
-		waitFor(() -> list.getAdapter() != null);
 		int row = rowOf(list, "经期手脚冰凉");
 		list.performItemClick(null, row, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
@@ -200,9 +198,8 @@ public class PlazaTest {
 		signUp();
 		new PiazzaJson().setBangNewthread(ctx, "0", "带图的帖子", Constants.Userid, "0", "7", "0", "seed-pic", "0",
 				"0", "1", "");
-		Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
+		Tab1Activity a = feed();
 		final ListView list = ((PullDownView) a.findViewById(R.id.list_items)).getListView();
-		waitFor(() -> list.getAdapter() != null);
 		View row = list.getChildAt(rowOf(list, "带图的帖子"));
 		row.findViewById(R.id.content_pic).performClick();
 		assertEquals("http://upload.example/files/seed-pic", shadowOf(a).getNextStartedActivity().getStringExtra("pic_url"));
@@ -241,6 +238,12 @@ public class PlazaTest {
 		new PiazzaJson().sendMobilecode(ctx, mobile);
 		String code = (String) ((Map<?, ?>) StubServer.store().get("mobilecodes")).get(mobile);
 		assertNotNull(new PiazzaJson().signUp(ctx, mobile, "secret1", code));
+	}
+
+	private Tab1Activity feed() throws Exception {
+		final Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+		return a;
 	}
 
 	private PiazzaItemActivity detail(String id) throws Exception {
