@@ -45,6 +45,7 @@ import com.pellavio.json.PiazzaJson;
 import com.pellavio.test.PellavioTestActivity;
 import com.pellavio.test.TestAction;
 import com.pellavio.test.vo.TestPaper;
+import com.sylalin.app.push.PsPushUserData;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +89,7 @@ public class HomeTest {
         Constants.Avatar = null;
         Constants.pellavio_invitFriendUrl_android = null;
         Constants.invitFriendUrls = null;
+        PsPushUserData.Logout();
     }
 
     /** A signed-in user, on the server and in the app. */
@@ -100,6 +102,7 @@ public class HomeTest {
         Constants.Userid = uid;
         Constants.mUser = new User();
         Constants.mUser.userid = uid;
+        PsPushUserData.Login(uid, "tok" + uid, "");
     }
 
     private static String text(Activity a, int id) {
@@ -313,10 +316,13 @@ public class HomeTest {
 
     @Test
     public void quizRunsAPaper() throws Exception {
+        signIn("7009");
         Intent result = runPaper(0, 0, 1, 2);
         assertEquals(PellavioTestResultActivity.class.getName(), result.getComponent().getClassName());
         Activity r = Robolectric.buildActivity(PellavioTestResultActivity.class, result).setup().get();
         assertEquals("经期管理还不错，注意规律作息、坚持记录。", text(r, R.id.mytestresultnote));
+        waitFor(() -> StubServer.store().get("exams").toString().contains("user_id=7009, exam_id=4, credit=3, status=1"));
+        assertTrue(StubServer.store().get("exams").toString().contains("user_id=7009, exam_id=4, credit=3, status=1"));
     }
 
     @Test
@@ -346,11 +352,14 @@ public class HomeTest {
 
     @Test
     public void bmiBands() throws Exception {
+        signIn("7010");
         assertTrue(bmi("170", "53").startsWith("BMI偏低")); // 18.3
         assertTrue(bmi("170", "55").startsWith("BMI正常")); // 19.0
         assertTrue(bmi("170", "69").startsWith("BMI正常")); // 23.9
         assertTrue(bmi("170", "70").startsWith("BMI偏高")); // 24.2
         assertTrue(bmi("160", "72").startsWith("BMI过高")); // 28.1
+        waitFor(() -> StubServer.store().get("bmis").toString().contains("user_id=7010, tizhong=72.0, shengao=160, bmi=28"));
+        assertTrue(StubServer.store().get("bmis").toString().contains("user_id=7010, tizhong=72.0, shengao=160, bmi=28"));
     }
 
     @Test
