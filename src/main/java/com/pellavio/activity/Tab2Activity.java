@@ -308,8 +308,9 @@ public class Tab2Activity extends BaseActivity {
 				}
 			}
 		} else if (Constants.signinscore == 3) {
-			// signinscore 3 closes this tab right after its listeners are set up.
+			// signinscore 3 closes this tab right after its listeners are set up, once.
 			// sendTrackAndroidad below still runs before finish takes effect.
+			Constants.signinscore = 0;
 			finish();
 		}
 		sendTrackAndroidad();

@@ -207,6 +207,9 @@ public class HomeTest {
         waitFor(() -> threads.getAdapter() != null);
         assertEquals("经期交流", text(b, R.id.title)); // the header's name
         assertFalse(row(threads, 1).isEmpty()); // newest thread (others' tests may post here too)
+        shadowOf(threads).performItemClick(0); // the header: nothing to open
+        shadowOf(threads).performItemClick(1);
+        assertEquals(PiazzaItemActivity.class.getName(), started(b));
         b.findViewById(R.id.fabu_bt).performClick();
         Intent post = shadowOf(b).getNextStartedActivity();
         assertEquals(FabuActivity.class.getName(), post.getComponent().getClassName());

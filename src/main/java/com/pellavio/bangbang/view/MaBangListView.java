@@ -118,14 +118,13 @@ public class MaBangListView extends ListView {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// With an empty adapter, the only row that can be clicked is the footer, and there
-				// is no item to look up.
-				if (mBangListAdapter.getCount() == 0) {
+				// The click position counts header rows, and the adapter index does not, so the
+				// header count is subtracted before lookup; the header and the footer hold no item.
+				int index = position - getHeaderViewsCount();
+				if (index < 0 || index >= mBangListAdapter.getCount()) {
 					return;
 				}
-				// The click position counts header rows, and the adapter index does not, so the
-				// header count is subtracted before lookup.
-				BangIndex mBangIndex = (BangIndex) mBangListAdapter.getItem(position - getHeaderViewsCount());
+				BangIndex mBangIndex = (BangIndex) mBangListAdapter.getItem(index);
 				// Private posts open the VIP dialog and never the detail screen.
 				if (mBangIndex.private_bang == 1) {
 					new UtanDailog().showVipDiaLog(mContext);
