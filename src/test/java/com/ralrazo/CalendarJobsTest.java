@@ -3,7 +3,6 @@ package com.ralrazo;
 import static com.ralrazo.CalendarTesting.day;
 import static com.ralrazo.CalendarTesting.freshCalendar;
 import static com.ralrazo.CalendarTesting.label;
-import static com.ralrazo.CalendarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
 import com.pellavio.entity.User;
@@ -35,11 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.StubServer;
-
 /** The calendar's jobs beside its screens: temperature/weight entry, first-run guide, sync, reminders. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobsTest {
+public class CalendarJobsTest extends AppTestBase {
 
     @Test
     public void temperatureIsStoredForTheChosenDay() throws Exception {
@@ -58,7 +56,6 @@ public class CalendarJobsTest {
 
     @Test
     public void firstRunGuideIsMarkedSeen() {
-        new Gongong(RuntimeEnvironment.getApplication());
         assertEquals("", Gongong.getValueOrEndKey("firstCome"));
         Robolectric.buildActivity(FirstComeActivity.class).setup();
         assertFalse(Gongong.getValueOrEndKey("firstCome").isEmpty());
@@ -66,7 +63,6 @@ public class CalendarJobsTest {
 
     @Test
     public void signedInDaysComeBackFromTheServer() throws Exception {
-        StubServer.start();
         Constants.mUser = new User();
         Constants.mUser.userid = "101";
         PsPushUserData.Login("101", "token-101", "");
@@ -92,7 +88,6 @@ public class CalendarJobsTest {
 
     @Test
     public void todaysReminderIsNotified() throws Exception {
-        StubServer.start();
         CalendarManger cm = freshCalendar();
         int[] s = day(-26); // with a 28-day cycle the period is due in 2 days
         cm.setFristData(s[0], s[1], s[2], 28, 5);

@@ -1,15 +1,10 @@
 package com.ralrazo;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.ralrazo.controller.CalendarManger;
 import com.ralrazo.ui.MyRiliWindowManager;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 /** Test help for the calendar: a fresh CalendarManger over an empty calendar, days counted from today. */
 public final class CalendarTesting {
@@ -46,13 +41,5 @@ public final class CalendarTesting {
     public static int label(int offset) {
         int[] d = day(offset);
         return CalendarManger.getInstance().getTypeMcLabel(d[0], d[1], d[2]);
-    }
-
-    /** Runs the main looper (and lets background requests finish) until the condition holds, up to 10 s. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

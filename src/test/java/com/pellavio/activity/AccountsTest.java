@@ -9,21 +9,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
-import com.pellavio.json.PiazzaJson;
 import com.pellavio.personal.activity.PersonalDynamicActivity;
 import com.pellavio.rili.Gongong;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,34 +33,10 @@ import stub.StubServer;
 
 /** Sign-up, login, third-party sign-in, settings, profile editor, logout and the personal page. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-    private static int phones = 0;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        new Gongong(RuntimeEnvironment.getApplication());
-        Constants.YR_TOKEN = null;
-        Constants.Userid = null;
-        Constants.mUser = null;
-    }
-
-    /** Runs the main looper (background requests post back to it) until cond holds, up to 5 s. */
-    private static boolean await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return false;
-    }
-
+public class AccountsTest extends AppTestBase {
     private static Intent nextStarted() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String toast() {
@@ -72,20 +45,6 @@ public class AccountsTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String newPhone() {
-        return "139" + String.format("%08d", (int) (System.nanoTime() % 100000000L) + phones++);
-    }
-
-    /** A new account made through the app's own sign-up calls; it is logged in afterwards. */
-    private static String signedUp() {
-        String phone = newPhone();
-        PiazzaJson json = new PiazzaJson();
-        json.sendMobilecode(RuntimeEnvironment.getApplication(), phone);
-        String code = (String) ((Map<?, ?>) StubServer.store().get("mobilecodes")).get(phone);
-        json.signUp(RuntimeEnvironment.getApplication(), phone, "123456", code);
-        return phone;
     }
 
     @Test
@@ -118,7 +77,7 @@ public class AccountsTest {
         type(signup, R.id.signinpassword, "12345");
         signup.findViewById(R.id.signinnextbt).performClick();
         assertEquals("密码不能少于6位，请重新输入", toast());
-        type(signup, R.id.signinpassword, "123456");
+        type(signup, R.id.signinpassword, "secret1");
         type(signup, R.id.signinpasswordagain, "123457");
         signup.findViewById(R.id.signinnextbt).performClick();
         assertEquals("二次密码输入不一致，请重新输入", toast());
@@ -127,7 +86,7 @@ public class AccountsTest {
 
     @Test
     public void loginOpensTheRedirectAndRemembersTheAccount() throws Exception {
-        String phone = signedUp();
+        String phone = signUp();
         Constants.YR_TOKEN = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("redirectIntentKey", new Intent(RuntimeEnvironment.getApplication(), Personal_settingActivity.class));
@@ -135,9 +94,9 @@ public class AccountsTest {
         type(login, R.id.loginutanaacct, phone);
         type(login, R.id.loginutanpsw, "wrong99");
         login.findViewById(R.id.myloginbt).performClick();
-        assertTrue(await(() -> "账号或密码错误".equals(toast())));
+        waitFor(() -> "账号或密码错误".equals(toast()));
 
-        type(login, R.id.loginutanpsw, "123456");
+        type(login, R.id.loginutanpsw, "secret1");
         login.findViewById(R.id.myloginbt).performClick();
         assertEquals(Personal_settingActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNotEquals("", Constants.YR_TOKEN);
@@ -164,7 +123,7 @@ public class AccountsTest {
         loggedOut.findViewById(R.id.setting_my_edit_data_text).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        signedUp();
+        signUp();
         Activity settings = Robolectric.setupActivity(Personal_settingActivity.class);
         assertEquals(Constants.Username, ((TextView) settings.findViewById(R.id.setting_user_info_text)).getText().toString());
         settings.findViewById(R.id.setting_my_edit_data_text).performClick();
@@ -173,14 +132,14 @@ public class AccountsTest {
 
     @Test
     public void profileEditorSavesNameAndBabyStatus() throws Exception {
-        signedUp();
+        signUp();
         String userid = Constants.Userid;
         Activity info = Robolectric.setupActivity(PersonInfoActivity.class);
         type(info, R.id.info_realname, "小花");
         ((android.widget.RadioGroup) info.findViewById(R.id.info_baby_status)).check(R.id.info_status_2);
         type(info, R.id.info_baby_time, "2025-06-01");
         info.findViewById(R.id.rilizyqueding).performClick();
-        assertTrue(await(info::isFinishing));
+        waitFor(info::isFinishing);
         assertEquals("小花", Constants.Username);
         Map<?, ?> baby = (Map<?, ?>) ((java.util.List<?>) userOnServer(userid).get("babysetting")).get(0);
         assertEquals("2025-06-01", baby.get("pregnancy"));
@@ -197,7 +156,7 @@ public class AccountsTest {
 
     @Test
     public void logoutUploadsTheCalendarWithTheTokenThenClearsIt() throws Exception {
-        signedUp();
+        signUp();
         String userid = Constants.Userid;
         Gongong.updateEntityvalue("DAYConut", "2025-03-05,");
         Gongong.updateEntityvalue("2025-03-05", "{\"is_period_start\":\"1\"}");
@@ -213,13 +172,13 @@ public class AccountsTest {
 
     @Test
     public void personalPageShowsProfileAndDynamics() throws Exception {
-        signedUp();
+        signUp();
         new com.pellavio.json.CalendarJson().editUserInfo(RuntimeEnvironment.getApplication(), "小米", "1990-01-01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDynamicActivity.class)
                 .putExtra("userid", Constants.Userid);
         Activity page = Robolectric.buildActivity(PersonalDynamicActivity.class, intent).setup().get();
         android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.list_view);
-        assertTrue(await(() -> list.getAdapter().getCount() > 2));
+        waitFor(() -> list.getAdapter().getCount() > 2);
         assertEquals("个人中心", ((TextView) page.findViewById(R.id.info_expertpersonal)).getText().toString());
         assertEquals("小米", ((TextView) page.findViewById(R.id.user_txt)).getText().toString());
         assertTrue(((com.pellavio.personal.activity.entity.UserDynamic) list.getItemAtPosition(1)).type == 32);

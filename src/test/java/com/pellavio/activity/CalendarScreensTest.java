@@ -3,7 +3,6 @@ package com.pellavio.activity;
 import static com.ralrazo.CalendarTesting.day;
 import static com.ralrazo.CalendarTesting.freshCalendar;
 import static com.ralrazo.CalendarTesting.label;
-import static com.ralrazo.CalendarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
 import com.pellavio.json.CalendarJson;
@@ -27,15 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import stub.StubServer;
-
 /** The calendar's own screens outside the tab: period settings and history. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarScreensTest {
+public class CalendarScreensTest extends AppTestBase {
 
     @Test
     public void periodSettingsAreStoredAndRecorded() throws Exception {
-        StubServer.start();
         CalendarManger cm = freshCalendar();
         final Activity a = Robolectric.buildActivity(PeriodSetttingActivity.class).setup().get();
         int[] s = day(-10);

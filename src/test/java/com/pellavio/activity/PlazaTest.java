@@ -1,7 +1,6 @@
 package com.pellavio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,12 +19,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
 import com.pellavio.base.PullDownView;
 import com.pellavio.json.PiazzaJson;
 import com.pellavio.piazza.entity.PiazzaEntity;
-import com.pellavio.rili.Gongong;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,15 +47,12 @@ import stub.StubServer;
 
 /** The plaza's jobs from the feed to a new thread, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class PlazaTest {
+public class PlazaTest extends AppTestBase {
 	private Context ctx;
 
 	@Before
 	public void setUp() {
-		StubServer.start();
 		ctx = RuntimeEnvironment.getApplication();
-		new Gongong(ctx);
-		Constants.YR_TOKEN = null;
 	}
 
 	@Test
@@ -69,19 +63,17 @@ public class PlazaTest {
 		}
 		Tab1Activity a = feed();
 		final ListView list = ((PullDownView) a.findViewById(R.id.list_items)).getListView();
-		final int firstPage = list.getAdapter().getCount();
 		rowOf(list, "第11帖"); // shows the end of the list: the feed asks for its next page
-		waitFor(() -> list.getAdapter().getCount() > firstPage);
-		rowOf(list, "第1帖");
+		// read from here on without laying the list out, which would ask for yet another page during the refresh
+		waitFor(() -> contents(list).contains("第1帖"));
 		final Object first = list.getAdapter();
 		a.onRefresh();
 		waitFor(() -> list.getAdapter() != first);
-		rowOf(list, "第11帖");
+		assertTrue(contents(list).contains("第11帖"));
 		View loading = a.findViewById(R.id.loading);
 		((com.pellavio.base.LoadingView) loading).loadFail();
 		loading.performClick();
 		waitFor(() -> loading.getVisibility() == View.GONE);
-		assertEquals(View.GONE, loading.getVisibility());
 	}
 
 	@Test
@@ -142,12 +134,10 @@ public class PlazaTest {
 				.getContentView().findViewById(R.id.lv_foot_more);
 		menuItem(menu, "收藏").performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		menuItem(menu, "举报").performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -233,13 +223,6 @@ public class PlazaTest {
 		assertEquals(1, l.size());
 	}
 
-	private void signUp() throws Exception {
-		String mobile = "138" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-		new PiazzaJson().sendMobilecode(ctx, mobile);
-		String code = (String) ((Map<?, ?>) StubServer.store().get("mobilecodes")).get(mobile);
-		assertNotNull(new PiazzaJson().signUp(ctx, mobile, "secret1", code));
-	}
-
 	private Tab1Activity feed() throws Exception {
 		final Tab1Activity a = Robolectric.buildActivity(Tab1Activity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
@@ -257,6 +240,17 @@ public class PlazaTest {
 		((EditText) d.findViewById(R.id.fabu_edit)).setText(text);
 		d.findViewById(R.id.fabu_bt).performClick();
 		waitFor(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()) && texts(d.findViewById(R.id.list_weibo)).contains(text));
+	}
+
+	/** The threads the feed's adapter holds, in order. */
+	private static List<String> contents(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof PiazzaEntity) {
+				out.add(((PiazzaEntity) list.getItemAtPosition(i)).content);
+			}
+		}
+		return out;
 	}
 
 	private static Map<String, Object> lastPost(String thread) {
@@ -311,12 +305,5 @@ public class PlazaTest {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 480, 8000);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 }

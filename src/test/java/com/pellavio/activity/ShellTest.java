@@ -29,6 +29,7 @@ import com.sylalin.app.model.Setting;
 import com.sylalin.app.push.PsPushUserData;
 import java.time.Duration;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,33 +49,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.pellavio.AppTestBase;
 import stub.StubServer;
 
 /** The start and the tab shell: what each screen and service of it does, through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
+public class ShellTest extends AppTestBase {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        StubServer.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // the stores the app keeps as singletons start over with this test's application, as in a new process
-        for (String[] f : new String[][] {{"com.sylalin.app.push.PsPushUserDao", "mAppStoreSetting"},
-                {"com.sylalin.app.model.Setting", "mSetting"}, {"com.pellavio.base.UtanBabyPreference", "prefer"},
-                {"com.pellavio.notification.DownloadService", "sDownloadManager"}}) {
-            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    /** Lets background threads finish and the main looper run what they post, until done says so. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A signed-in user (by token) with count new notifications on the server. */
@@ -94,10 +79,8 @@ public class ShellTest {
     @Test
     public void notificationServiceKeepsTheBadgeCount() throws Exception {
         signInWithNotifications("555", 12);
-        Constants.bang_cnt = 0;
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         waitFor(() -> Constants.bang_cnt == 12);
-        assertEquals(12, Constants.bang_cnt);
     }
 
     /** The recommended app's button downloads it, through the download service, into the app's folder. */
@@ -171,6 +154,9 @@ public class ShellTest {
         assertTrue(new File(Constants.AD_CACHE_DIR, "0.png").exists());
 
         shadowOf(app).clearNextStartedActivities();
+        // Robolectric moves the app's clock 15 ms on for each frame that a view asks for; under load more frames
+        // fall between the ad's start and the check below, enough to pass its delay: 1 ms a frame here
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         BigBannerActivity banner = Robolectric.buildActivity(BigBannerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900)); // the seed ad's delay is 2 s
         assertNull(nextStarted());
@@ -248,7 +234,6 @@ public class ShellTest {
         shadowOf(plazaIcon).getOnTouchListener().onTouch(plazaIcon, null); // a tap on the badged tab refreshes the feed
         assertEquals(View.INVISIBLE, badge.getVisibility());
         waitFor(() -> list.getAdapter() != before);
-        assertTrue(list.getAdapter() != before);
         Constants.bang_cnt = 1500;
         ((Runnable) task.get(main)).run();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package com.pellavio.home;
 
 import static com.ralrazo.CalendarTesting.day;
 import static com.ralrazo.CalendarTesting.freshCalendar;
-import static com.ralrazo.CalendarTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.activity.ExpertConsultActivity;
 import com.pellavio.activity.FabuActivity;
@@ -51,13 +51,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,25 +69,8 @@ import stub.StubServer;
 
 /** The home tab, forums, messages and chat, invite, self-tests and consultations, through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-    }
-
-    /** Signs out again: the app keeps its user in static fields, which outlive a test. */
-    @After
-    public void tearDown() {
-        Constants.YR_TOKEN = null;
-        Constants.Userid = null;
-        Constants.mUser = null;
-        Constants.Avatar = null;
-        Constants.pellavio_invitFriendUrl_android = null;
-        Constants.invitFriendUrls = null;
-        PsPushUserData.Logout();
-    }
 
     /** A signed-in user, on the server and in the app. */
     @SuppressWarnings("unchecked")
@@ -184,7 +164,6 @@ public class HomeTest {
         assertTrue(row(list, 1).contains("用户7002:很有用，谢谢"));
         a.findViewById(R.id.storeupmessageButton).performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -243,7 +222,6 @@ public class HomeTest {
         assertEquals("成为好友", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.sms_note).performClick();
         waitFor(() -> row(list, 0).startsWith("系统公告"));
-        assertTrue(row(list, 0).startsWith("系统公告"));
     }
 
     @Test
@@ -325,7 +303,6 @@ public class HomeTest {
         Activity r = Robolectric.buildActivity(PellavioTestResultActivity.class, result).setup().get();
         assertEquals("经期管理还不错，注意规律作息、坚持记录。", text(r, R.id.mytestresultnote));
         waitFor(() -> StubServer.store().get("exams").toString().contains("user_id=7009, exam_id=4, credit=3, status=1"));
-        assertTrue(StubServer.store().get("exams").toString().contains("user_id=7009, exam_id=4, credit=3, status=1"));
     }
 
     @Test
@@ -362,7 +339,6 @@ public class HomeTest {
         assertTrue(bmi("170", "70").startsWith("BMI偏高")); // 24.2
         assertTrue(bmi("160", "72").startsWith("BMI过高")); // 28.1
         waitFor(() -> StubServer.store().get("bmis").toString().contains("user_id=7010, tizhong=72.0, shengao=160, bmi=28"));
-        assertTrue(StubServer.store().get("bmis").toString().contains("user_id=7010, tizhong=72.0, shengao=160, bmi=28"));
     }
 
     @Test

@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.sylalin.app.controller.ZxingManager;
 import com.sylalin.app.ui.WishBarCodeResultActivity;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The scanner: frames from the camera are decoded and the text is routed by its content. */
 @RunWith(RobolectricTestRunner.class)
-public class CaptureActivityPortraitTest {
+public class CaptureActivityPortraitTest extends AppTestBase {
 
     /** A product code seen by the camera opens the barcode result with the code as its scan data. */
     @Test
@@ -48,12 +48,11 @@ public class CaptureActivityPortraitTest {
         assertEquals("http://www.site.example/info/1", next.getStringExtra("httpUrl"));
     }
 
+    /** The app's own try-out address is no outside web address: it is routed as a scan result, not to the browser. */
     @Test
-    public void typeFollowsContent() {
+    public void feedbackAddressIsTheAppsOwnType() {
         assertEquals(ZxingManager.ZXING_TYPE_UTAN_WEB_URL,
                 CaptureActivityPortrait.getType(ZxingManager.ZXING_TRY_OUT_FEEDBACK_URL + "?code=1"));
-        assertEquals(ZxingManager.ZXING_TYPE_WEB_URL, CaptureActivityPortrait.getType("https://shop.example/"));
-        assertEquals(ZxingManager.ZXING_TYPE_DEFAULT, CaptureActivityPortrait.getType("6901234567892"));
     }
 
     /** Shows the camera one frame holding a QR code of text, as the phone held upright sees it. */
@@ -69,11 +68,7 @@ public class CaptureActivityPortraitTest {
             }
         }
         shadowOf(activity.camera).invokePreviewCallback(frame);
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null
-                && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
         return activity;
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pellavio.AppTestBase;
 import com.ralrazo.data.YimaCollectionData;
 import com.ralrazo.model.DateUtil;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The prediction and the record rules of the calendar (labels: 16 fertile, 17 safe, 18 period, 19 ovulation). */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarMangerTest {
+public class CalendarMangerTest extends AppTestBase {
 
     private CalendarManger setUp(int startOffset, int M, int N) throws Exception {
         CalendarManger cm = freshCalendar();

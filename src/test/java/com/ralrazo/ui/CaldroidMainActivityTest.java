@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
 import com.pellavio.rili.TesttiwenActivity;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The calendar tab: month view, recording a day, the day pop-up with drag-to-delete. */
 @RunWith(RobolectricTestRunner.class)
-public class CaldroidMainActivityTest {
+public class CaldroidMainActivityTest extends AppTestBase {
     private ActivityController<CaldroidMainActivity> controller;
     private CaldroidMainActivity activity;
     private CalendarViewPager pager;
@@ -177,9 +178,7 @@ public class CaldroidMainActivityTest {
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500, 0, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 500, 0, 0));
-        Thread.sleep(3300); // the pop-up closes 3 s after the last touch
-        run();
-        assertFalse(windows.isWindowShowing());
+        waitFor(() -> !windows.isWindowShowing()); // the pop-up closes 3 s after the last touch
         assertFalse(has(0, 13));
     }
 }

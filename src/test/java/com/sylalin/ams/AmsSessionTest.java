@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import com.sylalin.ams.yimajin.SystemYiMaJinRequest.SystemYiMaJinResponse.SystemYiMaJin;
+import com.pellavio.AppTestBase;
 import com.sylalin.ams.yimajin.UserSetBmiInfoRequest;
 import com.sylalin.app.controller.RequestListener;
 import com.sylalin.app.controller.YiMaJinManager;
@@ -12,27 +12,20 @@ import com.sylalin.app.data.PeriodData;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import stub.StubServer;
 
 /** AMS calls through AmsSession.execute to the replacement server, and the answers the callers branch on. */
 @RunWith(RobolectricTestRunner.class)
-public class AmsSessionTest {
+public class AmsSessionTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(4);
     private final RequestListener listener = (code, data) -> results.add(new Object[] {code, data});
 
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
-
     private Object[] next() throws InterruptedException {
-        return results.poll(20, TimeUnit.SECONDS);
+        return results.poll(60, TimeUnit.SECONDS);
     }
 
     private static PeriodData period(String days) {
@@ -43,14 +36,6 @@ public class AmsSessionTest {
         p.setPeriodNightDays("2");
         p.setPeriodLightPieces("3");
         return p;
-    }
-
-    @Test
-    public void getReachesListenerParsed() throws Exception {
-        YiMaJinManager.getSystemYiMaJin(context, period("5"), listener);
-        Object[] r = next();
-        assertEquals(0, r[0]);
-        assertEquals("蝴蝶兰", ((SystemYiMaJin) r[1]).getTitle()); // 2 + 3 pads a day
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.sylalin.app.ui;
 import static com.sylalin.app.ui.expert.ExpertScreensTest.launch;
 import static com.sylalin.app.ui.expert.ExpertScreensTest.layOut;
 import static com.sylalin.app.ui.expert.ExpertScreensTest.next;
-import static com.sylalin.app.ui.expert.ExpertScreensTest.signUp;
 import static com.sylalin.app.ui.expert.ExpertScreensTest.texts;
-import static com.sylalin.app.ui.expert.ExpertScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.activity.LoginActivity;
 import com.pellavio.base.Constants;
-import com.pellavio.rili.Gongong;
 import com.pellavio.zxing.CaptureActivityPortrait;
 import com.ralrazo.controller.CalendarManger;
 import com.sylalin.app.controller.YiMaJinManager;
@@ -40,16 +38,12 @@ import stub.StubServer;
 
 /** The pad test's result and the barcode result, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class ResultScreensTest {
+public class ResultScreensTest extends AppTestBase {
     private Context ctx;
 
     @Before
     public void setUp() {
-        StubServer.start();
         ctx = RuntimeEnvironment.getApplication();
-        new Gongong(ctx);
-        Constants.YR_TOKEN = "";
-        Constants.mUser = null;
     }
 
     /** The test result shows the type the server found, its skills and experts, and leads to the scanner. */

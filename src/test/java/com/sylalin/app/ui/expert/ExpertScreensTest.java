@@ -1,7 +1,6 @@
 package com.sylalin.app.ui.expert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +23,12 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.activity.FabuActivity;
 import com.pellavio.activity.LoginActivity;
 import com.pellavio.activity.MyBrowseActivity;
-import com.pellavio.base.Constants;
 import com.pellavio.entity.User;
-import com.pellavio.json.PiazzaJson;
-import com.pellavio.rili.Gongong;
 import com.sylalin.app.controller.ExpertManager;
 
 import java.io.File;
@@ -40,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,16 +51,12 @@ import stub.StubServer;
 
 /** The experts tab against the replacement server: home, categories, profiles, institutions, applications. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpertScreensTest {
+public class ExpertScreensTest extends AppTestBase {
     private Context ctx;
 
     @Before
     public void setUp() {
-        StubServer.start();
         ctx = RuntimeEnvironment.getApplication();
-        new Gongong(ctx);
-        Constants.YR_TOKEN = "";
-        Constants.mUser = null;
     }
 
     /** The home shows banners, categories and hot questions, pages on pull-up; asking needs a login. */
@@ -227,14 +219,6 @@ public class ExpertScreensTest {
         return launch(ExpertInfoActivity.class, intent);
     }
 
-    public static void signUp() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-        new PiazzaJson().sendMobilecode(ctx, mobile);
-        String code = (String) ((Map<?, ?>) StubServer.store().get("mobilecodes")).get(mobile);
-        assertNotNull(new PiazzaJson().signUp(ctx, mobile, "secret1", code));
-    }
-
     private static ViewGroup tabs(Activity sorts) {
         ViewGroup gallery = (ViewGroup) sorts.findViewById(R.id.horizontal_title);
         return (ViewGroup) gallery.getChildAt(0);
@@ -286,13 +270,5 @@ public class ExpertScreensTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 4000);
-    }
-
-    public static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

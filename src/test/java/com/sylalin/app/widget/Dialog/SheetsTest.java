@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.pellavio.AppTestBase;
 import com.pellavio.R;
 import com.pellavio.activity.MyBrowseActivity;
 import com.sylalin.app.controller.ShareManager;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The share sheet and the calendar's pop-ups, inside CustomDialog as their hosts show them. */
 @RunWith(RobolectricTestRunner.class)
-public class SheetsTest {
+public class SheetsTest extends AppTestBase {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> chosen = new ArrayList<String>();
 
