@@ -1,5 +1,6 @@
 package stub;
 
+import static stub.StubServer.all;
 import static stub.StubServer.fail;
 import static stub.StubServer.list;
 import static stub.StubServer.map;
@@ -7,7 +8,6 @@ import static stub.StubServer.num;
 import static stub.StubServer.ok;
 import static stub.StubServer.table;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,7 +18,7 @@ import stub.StubServer.Req;
 
 /** Replacement server, calendar: day records, period settings, the pad test, quiz and BMI results. */
 final class Calendar {
-    static final String[] DAY_FIELDS = {"is_period_start", "is_period_end", "is_make_love", "mood_type", "is_contrace",
+    private static final String[] DAY_FIELDS = {"is_period_start", "is_period_end", "is_make_love", "mood_type", "is_contrace",
         "temperature", "weight", "is_sports"};
     private static final Pattern RECORD = Pattern.compile("objrecord\\[(\\d+)\\]\\[(\\w+)\\]");
 
@@ -131,12 +131,7 @@ final class Calendar {
 
     /** The user's period settings, latest (back = 0) or earlier (back = 1, ...); null if none. */
     static Map<String, Object> period(String uid, int back) {
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> p : list("periods")) {
-            if (p.get("user_id").equals(uid)) {
-                mine.add(0, p);
-            }
-        }
+        List<Map<String, Object>> mine = Plaza.newest(all("periods", "user_id", uid));
         return back < mine.size() ? mine.get(back) : null;
     }
 

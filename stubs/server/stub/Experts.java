@@ -1,6 +1,7 @@
 package stub;
 
 import static stub.StubServer.after;
+import static stub.StubServer.all;
 import static stub.StubServer.fail;
 import static stub.StubServer.find;
 import static stub.StubServer.list;
@@ -46,13 +47,8 @@ final class Experts {
         h.put("question.answers", r -> ok(answers(r.p("user_id"), r.p("offsetid"), false)));
         h.put("user.answers", r -> ok(answers(r.p("user_id"), r.p("offsetid"), true)));
         h.put("bang.threads", r -> {
-            List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> t : Plaza.newest(list("threads"))) {
-                if (t.get("user_id").equals(r.p("user_id"))) {
-                    mine.add(t);
-                }
-            }
-            return ok(Plaza.threads(after(mine, r.p("offsetid"), 10), r.uid()));
+            return ok(Plaza.threads(after(Plaza.newest(all("threads", "user_id", r.p("user_id"))), r.p("offsetid"), 10),
+                    r.uid()));
         });
         h.put("relationship.follow", r -> Plaza.follow(r, r.p("friend_id")));
         h.put("expert.addlaud", r -> {
@@ -60,10 +56,8 @@ final class Experts {
             if (find("users", "userid", r.p("user_id")) == null) {
                 return fail(-1, "专家不存在");
             }
-            for (Map<String, Object> l : list("lauds")) {
-                if (l.get("user_id").equals(uid) && l.get("expert").equals(r.p("user_id")) && !uid.equals("0")) {
-                    return fail(-2, "已经赞过了");
-                }
+            if (!uid.equals("0") && find("lauds", "user_id", uid, "expert", r.p("user_id")) != null) {
+                return fail(-2, "已经赞过了");
             }
             list("lauds").add(map("user_id", uid, "expert", r.p("user_id")));
             return map("status", 0, "msg", "赞+1");
@@ -78,7 +72,7 @@ final class Experts {
                 if (String.valueOf(e.get("org_id")).equals(o.get("id"))) {
                     staff.add(map("id", e.get("userid"), "user_id", e.get("userid"), "org_id", num(o.get("id")),
                             "org_name", o.get("org_name"), "add_time", num(e.get("add_time")), "realname", e.get("realname"),
-                            "avatar", e.get("avatar"), "is_attention", following(r.uid(), e.get("userid")) ? 1 : 0,
+                            "avatar", e.get("avatar"), "is_attention", find("follows", "user_id", r.uid(), "friend_id", e.get("userid")) != null ? 1 : 0,
                             "expert_title", e.get("expert_title")));
                 }
             }
@@ -105,15 +99,6 @@ final class Experts {
             }
         }
         return out;
-    }
-
-    static boolean following(String uid, Object friend) {
-        for (Map<String, Object> f : list("follows")) {
-            if (f.get("user_id").equals(uid) && f.get("friend_id").equals(friend)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static List<Object> skillList(Object ids) {
@@ -200,22 +185,10 @@ final class Experts {
                 }
             }
         }
-        int fans = 0;
-        for (Map<String, Object> f : list("follows")) {
-            fans += f.get("friend_id").equals(id) ? 1 : 0;
-        }
-        int lauds = 0;
-        for (Map<String, Object> l : list("lauds")) {
-            lauds += l.get("expert").equals(id) ? 1 : 0;
-        }
-        int advice = 0;
-        for (Map<String, Object> t : list("threads")) {
-            advice += id.equals(t.get("expert_uid")) ? 1 : 0;
-        }
         return ok(map("intro", e.get("intro"), "avatar", e.get("avatar"), "realname", e.get("realname"),
-                "is_attention", following(r.uid(), id) ? 1 : 0, "org_id", num(e.get("org_id")),
-                "org_name", o == null ? "" : o.get("org_name"), "fancount", fans, "laud", lauds, "tags", tags,
-                "expert_title", e.get("expert_title"), "advicecount", advice, "opinioncount", answers(id, "0", false).size(),
+                "is_attention", find("follows", "user_id", r.uid(), "friend_id", id) != null ? 1 : 0, "org_id", num(e.get("org_id")),
+                "org_name", o == null ? "" : o.get("org_name"), "fancount", all("follows", "friend_id", id).size(), "laud", all("lauds", "expert", id).size(), "tags", tags,
+                "expert_title", e.get("expert_title"), "advicecount", all("threads", "expert_uid", id).size(), "opinioncount", answers(id, "0", false).size(),
                 "job_title", e.get("job_title")));
     }
 

@@ -1,5 +1,6 @@
 package stub;
 
+import static stub.StubServer.all;
 import static stub.StubServer.fail;
 import static stub.StubServer.find;
 import static stub.StubServer.list;
@@ -110,10 +111,8 @@ final class Forums {
             if (uid.equals("0") || find("skills", "id", id) == null) {
                 return ok(map("success", false, "msg", uid.equals("0") ? "请先登录" : "内容不存在"));
             }
-            for (Map<String, Object> f : list("skillfavs")) {
-                if (f.get("user_id").equals(uid) && f.get("skill_id").equals(id)) {
-                    return ok(map("success", false, "msg", "已经收藏过了"));
-                }
+            if (find("skillfavs", "user_id", uid, "skill_id", id) != null) {
+                return ok(map("success", false, "msg", "已经收藏过了"));
             }
             list("skillfavs").add(map("user_id", uid, "skill_id", id));
             return ok(map("success", true, "msg", "收藏成功"));
@@ -131,13 +130,7 @@ final class Forums {
     }
 
     private static List<Map<String, Object>> threadsOf(Map<String, Object> f) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> t : Plaza.newest(list("threads"))) {
-            if (String.valueOf(t.get("bangbang_id")).equals(f.get("id"))) {
-                out.add(t);
-            }
-        }
-        return out;
+        return Plaza.newest(all("threads", "bangbang_id", f.get("id")));
     }
 
     private static Map<String, Object> forumJson(Map<String, Object> f) {
@@ -223,10 +216,7 @@ final class Forums {
             Map<String, Object> t = find("threads", "id", String.valueOf(d.get("ref")));
             Map<String, Object> from = Shell.brief((String) d.get("user_id"));
             if (type.intValue() == 12 && uid.equals(d.get("ref"))) {
-                boolean friend = false;
-                for (Map<String, Object> f : list("follows")) {
-                    friend |= f.get("user_id").equals(uid) && f.get("friend_id").equals(d.get("user_id"));
-                }
+                boolean friend = find("follows", "user_id", uid, "friend_id", d.get("user_id")) != null;
                 rows.add(map("content", from.get("realname") + "关注了你", "created", time(d.get("created")),
                         "user_avatar", from.get("avatar"), "user_name", from.get("realname"), "type", 4,
                         "send_userid", num(d.get("user_id")), "isfriend", friend ? 1 : 0));

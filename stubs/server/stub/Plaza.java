@@ -1,6 +1,7 @@
 package stub;
 
 import static stub.StubServer.after;
+import static stub.StubServer.all;
 import static stub.StubServer.fail;
 import static stub.StubServer.find;
 import static stub.StubServer.list;
@@ -41,10 +42,6 @@ final class Plaza {
         h.put("Bang.unlovethread", r -> mark(r, "loves", false, "已取消喜欢"));
         h.put("Bang.favthread", r -> mark(r, "favs", true, "收藏成功"));
         h.put("Bang.unfavthread", r -> mark(r, "favs", false, "已取消收藏"));
-        h.put("Props.give", r -> {
-            list("gifts").add(map("thread_id", r.p("thread_id"), "user_id", r.uid()));
-            return ok(null);
-        });
         h.put("share.record", r -> {
             list("shares").add(map("user_id", r.uid(), "channel", r.p("channel"), "type", r.p("type"), "content", r.p("content")));
             return ok(null);
@@ -75,15 +72,6 @@ final class Plaza {
         return out;
     }
 
-    static boolean marked(String store, String threadId, String uid) {
-        for (Map<String, Object> m : list(store)) {
-            if (m.get("thread_id").equals(threadId) && m.get("user_id").equals(uid)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** A thread in the shape the feed, forum and expert parsers read, with its writer and its replies. */
     static Map<String, Object> threadJson(Map<String, Object> t, String uid) {
         Map<String, Object> j = new java.util.LinkedHashMap<>(t);
@@ -92,8 +80,8 @@ final class Plaza {
         j.put("orig_content", t.get("content"));
         j.put("h_created", shown(t.get("created")));
         j.put("bangbang_logo", forum == null ? "" : forum.get("background"));
-        j.put("isfav", marked("favs", id, uid) ? 1 : 0);
-        j.put("islove", marked("loves", id, uid) ? 1 : 0);
+        j.put("isfav", find("favs", "thread_id", id, "user_id", uid) != null ? 1 : 0);
+        j.put("islove", find("loves", "thread_id", id, "user_id", uid) != null ? 1 : 0);
         j.put("user", Shell.brief((String) t.get("user_id")));
         List<Object> posts = new ArrayList<>();
         for (Map<String, Object> p : (List<Map<String, Object>>) t.get("posts")) {
@@ -174,7 +162,7 @@ final class Plaza {
         if (uid.equals("0") || find("threads", "id", id) == null) {
             return fail(-1, uid.equals("0") ? "请先登录" : "帖子不存在");
         }
-        list(store).removeIf(m -> m.get("thread_id").equals(id) && m.get("user_id").equals(uid));
+        list(store).removeAll(all(store, "thread_id", id, "user_id", uid));
         if (on) {
             list(store).add(map("thread_id", id, "user_id", uid));
         }
@@ -188,10 +176,8 @@ final class Plaza {
         if (uid.equals("0") || f == null) {
             return map("status", "-4", "msg", uid.equals("0") ? "请先登录" : "用户不存在", "data", map("flag", "0"));
         }
-        for (Map<String, Object> m : list("follows")) {
-            if (m.get("user_id").equals(uid) && m.get("friend_id").equals(friend)) {
-                return map("status", "0", "msg", "已关注", "data", map("flag", "2"));
-            }
+        if (find("follows", "user_id", uid, "friend_id", friend) != null) {
+            return map("status", "0", "msg", "已关注", "data", map("flag", "2"));
         }
         list("follows").add(map("user_id", uid, "friend_id", friend));
         list("dynamics").add(map("id", newId(), "user_id", uid, "type", 12, "created", now(), "ref", friend));
@@ -199,14 +185,8 @@ final class Plaza {
     }
 
     private static Object dynamics(Req r) {
-        List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> d : newest(list("dynamics"))) {
-            if (d.get("user_id").equals(r.p("userid"))) {
-                mine.add(d);
-            }
-        }
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> d : after(mine, r.p("offsetid"), 10)) {
+        for (Map<String, Object> d : after(newest(all("dynamics", "user_id", r.p("userid"))), r.p("offsetid"), 10)) {
             String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(num(d.get("created")) * 1000));
             Map<String, Object> c = map("show_time", shown(d.get("created")));
             Map<String, Object> t = find("threads", "id", String.valueOf(d.get("ref")));

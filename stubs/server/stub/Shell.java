@@ -1,5 +1,6 @@
 package stub;
 
+import static stub.StubServer.all;
 import static stub.StubServer.fail;
 import static stub.StubServer.find;
 import static stub.StubServer.list;
@@ -50,11 +51,6 @@ final class Shell {
         h.put("User.notificationinfo", r -> {
             Map<String, Object> n = find("notifications", "id", r.p("id"));
             return ok(map("notification", n));
-        });
-        h.put("Notification.android", r -> ok(map("content", "", "id", 0, "type", 0)));
-        h.put("user.delbangnotification", r -> {
-            list("notifications").removeIf(n -> n.get("id").equals(r.p("id")));
-            return ok(null);
         });
         h.put("User.saveavatar", r -> {
             Map<String, Object> u = r.user();
@@ -172,22 +168,11 @@ final class Shell {
                     "avatar", u.get("avatar")));
         }
         user.put("babysetting", babies);
-        int follower = 0;
-        int following = 0;
-        for (Map<String, Object> f : list("follows")) {
-            follower += f.get("friend_id").equals(id) ? 1 : 0;
-            following += f.get("user_id").equals(id) ? 1 : 0;
-        }
-        int favs = 0;
-        for (Map<String, Object> f : list("favs")) {
-            favs += f.get("user_id").equals(id) ? 1 : 0;
-        }
-        boolean attention = false;
-        for (Map<String, Object> f : list("follows")) {
-            attention |= f.get("friend_id").equals(id) && f.get("user_id").equals(r.uid());
-        }
+        int follower = all("follows", "friend_id", id).size();
+        int following = all("follows", "user_id", id).size();
         return ok(map("friend_cnt", follower + following, "following_cnt", following, "follower_cnt", follower,
-                "fav_cnt", favs, "skill_cnt", 0, "is_attention", attention, "user", user));
+                "fav_cnt", all("favs", "user_id", id).size(), "skill_cnt", 0,
+                "is_attention", find("follows", "user_id", r.uid(), "friend_id", id) != null, "user", user));
     }
 
     /** New notifications for the signed-in user since last_time: their count and the newest one's id. */
@@ -195,17 +180,13 @@ final class Shell {
         String uid = r.uid();
         int count = 0;
         Object newest = null;
-        int messages = 0;
         for (Map<String, Object> n : list("notifications")) {
             if (n.get("to").equals(uid) && StubServer.num(n.get("created")) > StubServer.num(r.p("last_time"))) {
                 count++;
                 newest = Integer.valueOf((String) n.get("id"));
             }
         }
-        for (Map<String, Object> m : list("messages")) {
-            messages += m.get("to").equals(uid) && !Boolean.TRUE.equals(m.get("read")) ? 1 : 0;
-        }
-        return ok(map("bang_cnt", count, "notification", newest, "message_cnt", messages));
+        return ok(map("bang_cnt", count, "notification", newest, "message_cnt", all("messages", "to", uid, "read", false).size()));
     }
 
     /** Tells a thread's writer of a reply (User.ping, User.notificationinfo). */

@@ -185,13 +185,25 @@ public final class StubServer {
         return (Map<String, Object>) STORE.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
 
-    static Map<String, Object> find(String listName, String key, String value) {
+    /** The items of a named list whose fields have the given values (key, value, key, value, ...). */
+    static List<Map<String, Object>> all(String listName, Object... keyValues) {
+        List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> m : list(listName)) {
-            if (String.valueOf(m.get(key)).equals(value)) {
-                return m;
+            boolean match = true;
+            for (int i = 0; i < keyValues.length; i += 2) {
+                match &= String.valueOf(m.get(keyValues[i])).equals(String.valueOf(keyValues[i + 1]));
+            }
+            if (match) {
+                out.add(m);
             }
         }
-        return null;
+        return out;
+    }
+
+    /** The first item of a named list whose fields have the given values; null if none. */
+    static Map<String, Object> find(String listName, Object... keyValues) {
+        List<Map<String, Object>> found = all(listName, keyValues);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static long num(Object o) {

@@ -1,5 +1,5 @@
 // Stand-in for Tencent QQ's Tencent (not served): a sign-in service, which can't be reached here.
-// It keeps the token it is given; a sign-in ends at once in onCancel, so nobody is signed in.
+// A sign-in ends at once in onCancel, so nobody is signed in, and a token it is given goes nowhere.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,26 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 
 public class Tencent {
-	private final String appId;
-	private String accessToken;
-	private String expiresIn;
-	private String openId;
-
-	private Tencent(String appId) {
-		this.appId = appId;
-	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
-		this.accessToken = accessToken;
-		this.expiresIn = expiresIn;
 	}
 
 	public void setOpenId(String openId) {
-		this.openId = openId;
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {

@@ -1,19 +1,13 @@
-// Stand-in for AChartEngine's XYSeries (not served): a titled list of (x, y) points.
+// Stand-in for AChartEngine's XYSeries (not served): a list of (x, y) points (the stand-in draws no titles).
 package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public XYSeries(String title, int scaleNumber) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public synchronized void add(double x, double y) {

@@ -1,14 +1,10 @@
-// Stand-in for iFlytek's RecognizerResult (not served): the text a recognizer heard.
+// Stand-in for iFlytek's RecognizerResult (not served): the text a recognizer heard. The stand-in
+// recognizer hears nothing, so none is made.
 package com.iflytek.cloud.speech;
 
 public class RecognizerResult {
-	private final String result;
-
-	public RecognizerResult(String result) {
-		this.result = result;
-	}
 
 	public String getResultString() {
-		return result;
+		return "";
 	}
 }

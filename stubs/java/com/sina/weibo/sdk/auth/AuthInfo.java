@@ -1,16 +1,11 @@
-// Stand-in for Sina Weibo's AuthInfo (not served): the app key, redirect URL and scope of a sign-in.
+// Stand-in for Sina Weibo's AuthInfo (not served): the app key, redirect URL and scope of a sign-in,
+// which no sign-in reads here.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-	public final String appKey;
-	public final String redirectUrl;
-	public final String scope;
 
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
 	}
 }

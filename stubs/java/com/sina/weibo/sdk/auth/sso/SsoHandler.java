@@ -9,12 +9,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
-	private final Activity activity;
-	private final AuthInfo authInfo;
-
 	public SsoHandler(Activity activity, AuthInfo authInfo) {
-		this.activity = activity;
-		this.authInfo = authInfo;
 	}
 
 	public void authorize(WeiboAuthListener listener) {
