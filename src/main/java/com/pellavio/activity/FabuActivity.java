@@ -51,10 +51,9 @@ public class FabuActivity extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fabu);
 		Bundle extras = getIntent().getExtras();
-		// BangBangListActivity passes bangbang_id as an int, the others as Strings.
 		datatag = extras.getString("datatag");
-		bangbang_id = extras.get("bangbang_id") == null ? "" : String.valueOf(extras.get("bangbang_id"));
-		expertuid = extras.get("expertuid") == null ? "" : String.valueOf(extras.get("expertuid"));
+		bangbang_id = extras.getString("bangbang_id", "");
+		expertuid = extras.getString("expertuid", "");
 		((TextView)findViewById(R.id.title)).setText(extras.getString("contitle"));
 		m_EditText = (EditText)findViewById(R.id.fabu_edit);
 		m_EditText.setHint(extras.getString("context"));

@@ -19,7 +19,7 @@ public class DownloadPic {
 		save(url, new File(Constants.AD_CACHE_DIR, name + ".png"));
 	}
 
-	/** Writes what the url gives into the file; false if that fails. */
+	/** Writes what the url gives into the file; false (and no file) if that fails. */
 	public static boolean save(String url, File file) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -41,6 +41,7 @@ public class DownloadPic {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 			return false;
 		}
 	}

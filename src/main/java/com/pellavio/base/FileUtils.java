@@ -1,10 +1,11 @@
 package com.pellavio.base;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import android.graphics.Bitmap;
+
+import com.pellavio.image.CompressPicture;
 
 public class FileUtils {
 
@@ -42,15 +43,6 @@ public class FileUtils {
 
 	/** Saves the picture as a jpg in the cache folder and returns its path, null if it fails. */
 	public static String saveProductBitmapToFile(String name, Bitmap bitmap) {
-		File file = new File(Constants.catchPath, name + ".jpg");
-		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-			return file.getPath();
-		} catch (Exception e) {
-			return null;
-		}
+		return CompressPicture.saveMyBitmap(name, bitmap);
 	}
 }

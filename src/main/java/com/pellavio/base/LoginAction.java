@@ -24,9 +24,6 @@ public class LoginAction {
 
 	private static final String TOKENS = "login_tokens";
 
-	public LoginAction() {
-	}
-
 	/** 保存登录用户, so that the push and calendar services know who is logged in. */
 	public static void updateUserData(Context context, String userid, String token, String email) {
 		PsPushUserData.Login(userid, token, email);

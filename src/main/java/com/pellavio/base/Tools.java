@@ -5,7 +5,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -15,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.pellavio.R;
+import com.sylalin.app.Utility;
 
 public class Tools {
 
@@ -97,12 +97,7 @@ public class Tools {
 	}
 
 	public static String getVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return Utility.getVersion(context);
 	}
 
 	public static boolean isNetworkConnected(Context context) {

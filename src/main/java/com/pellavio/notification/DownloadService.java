@@ -12,13 +12,9 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.pellavio.R;
+import com.pellavio.base.DownloadPic;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads a file (an APK) into a directory on a worker thread. With EXTRA_NOTIFY a notification
@@ -58,7 +54,7 @@ public class DownloadService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
-				boolean ok = download(url, file);
+				boolean ok = DownloadPic.save(url, file);
 				if (notify) {
 					Intent open = new Intent(Intent.ACTION_VIEW);
 					open.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -73,29 +69,6 @@ public class DownloadService extends Service {
 			}
 		}.start();
 		return START_NOT_STICKY;
-	}
-
-	/** Writes the body of url into file; false (and no file) when it fails. */
-	static boolean download(String url, File file) {
-		try {
-			file.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			return true;
-		} catch (Exception e) {
-			file.delete();
-			return false;
-		}
 	}
 
 	private void showNotification(int id, String title, String text, Intent open) {

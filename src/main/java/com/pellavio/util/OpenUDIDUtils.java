@@ -4,7 +4,8 @@ import java.util.UUID;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
+
+import com.sylalin.app.push.PsDeviceInfo;
 
 /**
  * An id for this install that stays the same across starts: the phone's ANDROID_ID, or a random
@@ -23,8 +24,7 @@ public class OpenUDIDUtils {
 		SharedPreferences prefs = context.getSharedPreferences("openudid", 0);
 		String id = prefs.getString("openudid", null);
 		if (id == null) {
-			id = Settings.Secure.getString(context.getContentResolver(),
-					Settings.Secure.ANDROID_ID);
+			id = PsDeviceInfo.getAndroidId(context);
 			if (id == null || id.length() == 0) {
 				id = UUID.randomUUID().toString().replace("-", "");
 			}

@@ -1,9 +1,7 @@
 package com.sylalin.app;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,7 +9,6 @@ import android.app.Application;
 import com.pellavio.error.CrashHandler;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
-import com.sylalin.app.model.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -20,8 +17,6 @@ public class SylalinApplication extends Application {
 
 	/** The screens opened so far, so that they can be closed together. */
 	private List<Activity> mActivities = new ArrayList<Activity>();
-	/** The screens now in front. */
-	private Set<Activity> mVisible = new HashSet<Activity>();
 	/** The tab screen (MainActivity). */
 	private Activity mLoft;
 
@@ -39,12 +34,7 @@ public class SylalinApplication extends Application {
 			// A host without a native library folder (Robolectric): Fresco loads no native code.
 			SoLoader.setInTestMode();
 		}
-		try {
-			Fresco.initialize(this);
-		} catch (Throwable e) {
-			// Fresco not starting (e.g. without its native parts) leaves the rest of the app running.
-			Logger.e("SylalinApplication", "Fresco: " + e);
-		}
+		Fresco.initialize(this);
 	}
 
 	/** Sets up the image loader the screens use, once. */
@@ -59,12 +49,8 @@ public class SylalinApplication extends Application {
 		mActivities.add(activity);
 	}
 
+	/** BaseActivity tells when a screen comes to the front or leaves it; nothing asks for it. */
 	public void addActivityStatus(Activity activity, boolean visible) {
-		if (visible) {
-			mVisible.add(activity);
-		} else {
-			mVisible.remove(activity);
-		}
 	}
 
 	/** Closes every screen opened so far. */

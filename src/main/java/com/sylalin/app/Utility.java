@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 
+import com.pellavio.base.Tools;
 import com.sylalin.app.data.BrowserUrlData;
 import com.sylalin.app.model.StartupDict;
 
@@ -128,7 +129,7 @@ public class Utility {
 	}
 
 	public static int dipToPx(Context context, int dip) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return Tools.dip2px(context, dip);
 	}
 
 	public static int getStatusHeight(Activity activity) {

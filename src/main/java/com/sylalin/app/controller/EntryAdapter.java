@@ -25,7 +25,6 @@ import com.sylalin.app.widget.ViewFactory;
 public class EntryAdapter extends ArrayAdapter<Entry> {
 
 	public static final int MODE_SELECTABLE = 2;
-	public static final int STATE_LOADING = 3;
 	public static final int STATE_LOADED = 4;
 
 	protected int mMode;

@@ -2,9 +2,9 @@ package com.sylalin.app.model;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 
 import com.pellavio.base.Tools;
+import com.sylalin.app.push.PsDeviceInfo;
 
 /**
  * Device id and the request signature ("reqauth") of the app's requests.
@@ -13,8 +13,7 @@ public class MD5Util {
 
 	/** The phone's id, hashed. */
 	public static String getDeviceID(Context context) {
-		String androidId = Settings.Secure.getString(
-				context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String androidId = PsDeviceInfo.getAndroidId(context);
 		return Tools.md5(androidId + "_" + Build.MODEL);
 	}
 

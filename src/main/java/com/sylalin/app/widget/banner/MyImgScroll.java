@@ -2,13 +2,13 @@ package com.sylalin.app.widget.banner;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.pellavio.adapter.LunBoAdapter;
 
 import java.util.List;
 
@@ -53,28 +53,7 @@ public class MyImgScroll extends ViewPager {
 		for (int i = 0; i < pages.size(); i++) {
 			dotLayout.addView(LayoutInflater.from(activity).inflate(dotItemLayout, dotLayout, false));
 		}
-		setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return mPages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(mPages.get(position));
-				return mPages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		setAdapter(new LunBoAdapter(pages));
 		setOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
