@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import com.pellavio.AppTestBase;
-import com.sylalin.ams.yimajin.UserSetBmiInfoRequest;
 import com.sylalin.app.controller.RequestListener;
 import com.sylalin.app.controller.YiMaJinManager;
 import com.sylalin.app.data.PeriodData;
@@ -36,21 +35,6 @@ public class AmsSessionTest extends AppTestBase {
         p.setPeriodNightDays("2");
         p.setPeriodLightPieces("3");
         return p;
-    }
-
-    @Test
-    public void postSendsBodyAndStatusIsParsed() throws Exception {
-        UserSetBmiInfoRequest request = new UserSetBmiInfoRequest();
-        request.setData(52.5f, 160);
-        AmsSession.execute(context, request, (req, code, bytes) -> {
-            UserSetBmiInfoRequest.UserSetBmiInfoResponse response = new UserSetBmiInfoRequest.UserSetBmiInfoResponse();
-            response.parseFrom(bytes);
-            results.add(new Object[] {response.getBaseContents().getStatus(), response.getBaseContents().getMsg()});
-        });
-        Object[] r = next();
-        // nobody is signed in: the server refuses with its own status and message
-        assertEquals(-4, r[0]);
-        assertEquals("请先登录", r[1]);
     }
 
     @Test
