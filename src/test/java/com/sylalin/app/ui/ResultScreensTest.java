@@ -1,9 +1,7 @@
 package com.sylalin.app.ui;
 
 import static com.sylalin.app.ui.expert.ExpertScreensTest.launch;
-import static com.sylalin.app.ui.expert.ExpertScreensTest.layOut;
 import static com.sylalin.app.ui.expert.ExpertScreensTest.next;
-import static com.sylalin.app.ui.expert.ExpertScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

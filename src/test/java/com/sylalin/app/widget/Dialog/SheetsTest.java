@@ -1,6 +1,5 @@
 package com.sylalin.app.widget.Dialog;
 
-import static com.sylalin.app.ui.expert.ExpertScreensTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
