@@ -1,7 +1,8 @@
 // Stand-in for xUtils 2's DbUtils (the library is not served): a small working object store over
 // Android's SQLite. An entity's table is named by @Table (else its class name); its columns are the
 // plain fields (numbers, booleans, strings) of the class and its superclasses, named by @Column (else
-// the field name); the field "id" is the row's key, filled in on save. Tables are made on first use.
+// the field name); the field "id" is the row's key: save adds a new row whatever id the entity holds,
+// and sets the row's id on it. Tables are made on first use.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -163,7 +164,7 @@ public class DbUtils {
 		ContentValues values = new ContentValues();
 		for (Field f : columns(entity.getClass())) {
 			Object v = f.get(entity);
-			if ("id".equals(f.getName()) && newRow && (v == null || ((Number) v).longValue() == 0)) {
+			if ("id".equals(f.getName()) && newRow) {
 				continue;
 			}
 			if (v == null) {

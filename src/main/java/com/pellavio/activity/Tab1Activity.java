@@ -215,10 +215,7 @@ public class Tab1Activity extends BaseActivity implements
 
 		public void addAll(Context context, List<PiazzaEntity> listItem) {
 			if (listItem != null && listItem.size() > 0) {
-				// The last current entry is dropped before appending, so each non-empty "more"
-				// page replaces the tail item. For example, 20 items plus a page of 20 gives 39,
-				// not 40. An empty or null page leaves the list untouched.
-				list.remove(list.size() - 1);
+				// An empty or null page leaves the list untouched.
 				list.addAll(listItem);
 				super.notifyDataSetChanged();
 			}

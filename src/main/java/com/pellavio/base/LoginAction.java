@@ -9,6 +9,7 @@ import com.pellavio.http.HttpClientHelper;
 import com.pellavio.http.PellavioRequestParameters;
 import com.pellavio.http.RequestParameters;
 import com.pellavio.rili.Gongong;
+import com.ralrazo.controller.CalendarManger;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sylalin.app.push.PsPushUserData;
@@ -27,6 +28,7 @@ public class LoginAction {
 	/** 保存登录用户, so that the push and calendar services know who is logged in. */
 	public static void updateUserData(Context context, String userid, String token, String email) {
 		PsPushUserData.Login(userid, token, email);
+		CalendarManger.getInstance().updateUserData(null);
 	}
 
 	public void saveTokenToPreferences(Context context, String key, String value) {

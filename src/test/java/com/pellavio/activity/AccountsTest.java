@@ -18,6 +18,9 @@ import com.pellavio.R;
 import com.pellavio.base.Constants;
 import com.pellavio.personal.activity.PersonalDynamicActivity;
 import com.pellavio.rili.Gongong;
+import com.ralrazo.CalendarTesting;
+import com.ralrazo.controller.CalendarManger;
+import com.sylalin.app.push.PsPushUserData;
 
 import java.util.Map;
 
@@ -87,7 +90,13 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void loginOpensTheRedirectAndRemembersTheAccount() throws Exception {
         String phone = signUp();
-        Constants.YR_TOKEN = null;
+        String userid = Constants.Userid;
+        leaveClean();
+        PsPushUserData.Logout();
+        CalendarManger cm = CalendarTesting.freshCalendar();
+        int[] d = CalendarTesting.day(-3);
+        cm.onClickUpadte(d[0], d[1], d[2]);
+        cm.onClickCellAddIcon("TYPE_SPORTS", 13, null, null); // recorded while signed out
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("redirectIntentKey", new Intent(RuntimeEnvironment.getApplication(), Personal_settingActivity.class));
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -100,6 +109,11 @@ public class AccountsTest extends AppTestBase {
         login.findViewById(R.id.myloginbt).performClick();
         assertEquals(Personal_settingActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNotEquals("", Constants.YR_TOKEN);
+        String day = String.format("%d-%02d-%02d", d[0], d[1], d[2]);
+        waitFor(() -> { // the sign-in syncs the calendar
+            Map<?, ?> all = (Map<?, ?>) StubServer.store().get("dateinfo");
+            return all != null && all.get(userid) != null && ((Map<?, ?>) all.get(userid)).containsKey(day);
+        });
         Activity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(phone, ((TextView) again.findViewById(R.id.loginutanaacct)).getText().toString());
     }

@@ -64,6 +64,9 @@ public class PlazaTest extends AppTestBase {
 		rowOf(list, "第11帖"); // shows the end of the list: the feed asks for its next page
 		// read from here on without laying the list out, which would ask for yet another page during the refresh
 		waitFor(() -> contents(list).contains("第1帖"));
+		for (int i = 0; i < 12; i++) { // each thread of both pages shows once
+			assertEquals(1, java.util.Collections.frequency(contents(list), "第" + i + "帖"));
+		}
 		final Object first = list.getAdapter();
 		a.onRefresh();
 		waitFor(() -> list.getAdapter() != first);

@@ -51,6 +51,18 @@ public class CalendarMangerTest extends AppTestBase {
     }
 
     @Test
+    public void settingsEnteredAgainDriveTheCountdownAndTheReminder() throws Exception {
+        CalendarManger cm = setUp(-23, 28, 5);
+        assertEquals(5, cm.getYimaCollection().getDiffNextYimaDays());
+        int[] s = day(-6);
+        cm.setFristData(s[0], s[1], s[2], 28, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22, cm.getYimaCollection().getDiffNextYimaDays());
+        assertEquals(18, label(-6));
+        assertTrue(cm.getCalendarNotificationMessage(false).contains("结束")); // day N+1: the period should be over
+    }
+
+    @Test
     public void averagesCountEveryCycleAndRound() throws Exception {
         CalendarManger cm = freshCalendar();
         assertTrue(mark(-80, true) && mark(-76, false) && mark(-40, true) && mark(-35, false) && mark(-1, true));

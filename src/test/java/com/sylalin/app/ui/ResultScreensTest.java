@@ -77,6 +77,9 @@ public class ResultScreensTest extends AppTestBase {
         WishBarCodeResultActivity result = scan();
         assertEquals("日夜组合装，适合经量偏多的你。", text(result, R.id.tvContent));
         assertEquals(View.GONE, result.findViewById(R.id.llHealth).getVisibility());
+        assertTrue(texts(result.getWindow().getDecorView()).contains("意见反馈"));
+        result.findViewById(R.id.btn_goto_barcode).performClick(); // captioned for the feedback page it opens
+        assertEquals("http://feedback.example/tiyan/", next(result).getStringExtra("httpUrl"));
         result.findViewById(R.id.btnRubTheLamp).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(result).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
