@@ -146,8 +146,8 @@ final class Experts {
         return out;
     }
 
-    /** The user's replies to threads, newest first, after offsetid (from it, when inclusive). */
-    private static List<Object> answers(String uid, String offsetId, boolean inclusive) {
+    /** The user's replies to threads, newest first. */
+    static List<Map<String, Object>> replies(String uid) {
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> t : list("threads")) {
             for (Map<String, Object> p : (List<Map<String, Object>>) t.get("posts")) {
@@ -156,6 +156,12 @@ final class Experts {
                 }
             }
         }
+        return mine;
+    }
+
+    /** The user's replies to threads, newest first, after offsetid (from it, when inclusive). */
+    private static List<Object> answers(String uid, String offsetId, boolean inclusive) {
+        List<Map<String, Object>> mine = replies(uid);
         String from = inclusive && num(offsetId) > 0 ? Long.toString(num(offsetId) + 1) : offsetId;
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> p : after(mine, from, 10)) {
@@ -188,7 +194,7 @@ final class Experts {
         return ok(map("intro", e.get("intro"), "avatar", e.get("avatar"), "realname", e.get("realname"),
                 "is_attention", find("follows", "user_id", r.uid(), "friend_id", id) != null ? 1 : 0, "org_id", num(e.get("org_id")),
                 "org_name", o == null ? "" : o.get("org_name"), "fancount", all("follows", "friend_id", id).size(), "laud", all("lauds", "expert", id).size(), "tags", tags,
-                "expert_title", e.get("expert_title"), "advicecount", all("threads", "expert_uid", id).size(), "opinioncount", answers(id, "0", false).size(),
+                "expert_title", e.get("expert_title"), "advicecount", replies(id).size(), "opinioncount", all("threads", "user_id", id).size(),
                 "job_title", e.get("job_title")));
     }
 

@@ -50,6 +50,18 @@ final class Plaza {
         h.put("User.dynamic", Plaza::dynamics);
     }
 
+    /** The seed's threads and replies as their writers' dynamics (User.dynamic), as newThread and newPost add them. */
+    static void seedDynamics() {
+        for (Map<String, Object> t : list("threads")) {
+            list("dynamics").add(map("id", newId(), "user_id", t.get("user_id"), "type", 25, "created", t.get("created"),
+                    "ref", t.get("id")));
+            for (Map<String, Object> p : (List<Map<String, Object>>) t.get("posts")) {
+                list("dynamics").add(map("id", newId(), "user_id", p.get("user_id"), "type", 24, "created", p.get("created"),
+                        "ref", t.get("id"), "comment_con", p.get("content")));
+            }
+        }
+    }
+
     static List<Map<String, Object>> newest(List<Map<String, Object>> all) {
         List<Map<String, Object>> l = new ArrayList<>(all);
         Collections.reverse(l);

@@ -79,6 +79,7 @@ final class Shell {
             }
             u.put("babysetting", List.of(map("status", r.p("babysetting[status]"),
                     "pregnancy", r.p("babysetting[pregnancy]"), "birthday", r.p("babysetting[birthday]"))));
+            u.put("babytime", List.of("备孕期", "备孕中", "怀孕中", "宝宝已出生").get((int) StubServer.num(r.p("babysetting[status]"))));
             return ok(null);
         });
         // the mall page's share button: its own query names what is shared
@@ -125,7 +126,7 @@ final class Shell {
     }
 
     private static Object login(Req r) {
-        Map<String, Object> u = find("users", "email", r.p("email"));
+        Map<String, Object> u = r.p("email").isEmpty() ? null : find("users", "email", r.p("email"));
         if (u == null || !r.p("passwd").equals(u.get("passwd"))) {
             return fail(-1, "账号或密码错误");
         }
@@ -170,21 +171,25 @@ final class Shell {
         user.put("babysetting", babies);
         int follower = all("follows", "friend_id", id).size();
         int following = all("follows", "user_id", id).size();
+        user.putAll(map("fancount", follower, "advicecount", Experts.replies(id).size(),
+                "opinioncount", all("threads", "user_id", id).size()));
         return ok(map("friend_cnt", follower + following, "following_cnt", following, "follower_cnt", follower,
-                "fav_cnt", all("favs", "user_id", id).size(), "skill_cnt", 0,
+                "fav_cnt", all("favs", "user_id", id).size(), "skill_cnt", all("skillfavs", "user_id", id).size(),
                 "is_attention", find("follows", "user_id", r.uid(), "friend_id", id) != null, "user", user));
     }
 
-    /** New notifications for the signed-in user since last_time: their count and the newest one's id. */
+    /** Plaza threads created since last_time (the feed's newest): their count; the user's newest notification's id. */
     private static Object ping(Req r) {
         String uid = r.uid();
         int count = 0;
         Object newest = null;
         for (Map<String, Object> n : list("notifications")) {
             if (n.get("to").equals(uid) && StubServer.num(n.get("created")) > StubServer.num(r.p("last_time"))) {
-                count++;
                 newest = Integer.valueOf((String) n.get("id"));
             }
+        }
+        for (Map<String, Object> t : list("threads")) {
+            count += StubServer.num(t.get("created")) > StubServer.num(r.p("last_time")) ? 1 : 0;
         }
         return ok(map("bang_cnt", count, "notification", newest, "message_cnt", all("messages", "to", uid, "read", false).size()));
     }

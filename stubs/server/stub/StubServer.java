@@ -59,6 +59,7 @@ public final class StubServer {
                 Object seed = Json.parse(new String(Files.readAllBytes(Paths.get("stubs/seed.json")),
                         StandardCharsets.UTF_8));
                 STORE.putAll((Map<String, Object>) seed);
+                Plaza.seedDynamics();
                 HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
                 HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(tls));

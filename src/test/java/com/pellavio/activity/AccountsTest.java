@@ -91,6 +91,9 @@ public class AccountsTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("redirectIntentKey", new Intent(RuntimeEnvironment.getApplication(), Personal_settingActivity.class));
         Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.myloginbt).performClick(); // both fields empty: no account has an empty email
+        waitFor(() -> "账号或密码错误".equals(toast()));
+        ShadowToast.reset();
         type(login, R.id.loginutanaacct, phone);
         type(login, R.id.loginutanpsw, "wrong99");
         login.findViewById(R.id.myloginbt).performClick();
@@ -143,6 +146,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("小花", Constants.Username);
         Map<?, ?> baby = (Map<?, ?>) ((java.util.List<?>) userOnServer(userid).get("babysetting")).get(0);
         assertEquals("2025-06-01", baby.get("pregnancy"));
+        assertEquals("怀孕中", userOnServer(userid).get("babytime")); // the stage that the profile and feed rows show
     }
 
     private static Map<?, ?> userOnServer(String userid) {
@@ -182,5 +186,14 @@ public class AccountsTest extends AppTestBase {
         assertEquals("个人中心", ((TextView) page.findViewById(R.id.info_expertpersonal)).getText().toString());
         assertEquals("小米", ((TextView) page.findViewById(R.id.user_txt)).getText().toString());
         assertTrue(((com.pellavio.personal.activity.entity.UserDynamic) list.getItemAtPosition(1)).type == 32);
+    }
+
+    /** A staff member's page lists their seed thread and reply, under the counts of their lists. */
+    @Test
+    public void staffPageListsSeedThreadAndReply() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDynamicActivity.class).putExtra("userid", "101");
+        Activity page = Robolectric.buildActivity(PersonalDynamicActivity.class, intent).setup().get();
+        android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.list_view);
+        waitFor(() -> String.join("|", texts(list)).matches("(?s).*评价 1  咨询 1 .*专栏：经期保健十问.*每天0.4毫克.*"));
     }
 }

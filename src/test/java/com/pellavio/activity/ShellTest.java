@@ -36,6 +36,7 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pellavio.R;
 import com.pellavio.base.Constants;
+import com.pellavio.json.PiazzaJson;
 import com.pellavio.notification.DownloadService;
 import com.pellavio.service.BackGrounderService;
 import com.pellavio.service.NotificationService;
@@ -62,25 +63,20 @@ public class ShellTest extends AppTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** A signed-in user (by token) with count new notifications on the server. */
-    @SuppressWarnings("unchecked")
-    private static void signInWithNotifications(String uid, int count) {
-        ((List<Object>) StubServer.store().get("users")).add(new java.util.HashMap<>(Map.of("userid", uid, "token", "tok" + uid)));
-        Constants.YR_TOKEN = "tok" + uid;
-        Constants.maxCreated = 0;
-        List<Object> list = (List<Object>) StubServer.store().computeIfAbsent("notifications", k -> new java.util.ArrayList<>());
-        for (int i = 0; i < count; i++) {
-            list.add(new java.util.HashMap<>(Map.of("id", "9" + i, "to", uid, "created", "2000000000",
-                    "content", "reply", "dataObj", Map.of("id", "1"), "user", Map.of("avatar", ""))));
-        }
-    }
-
-    /** The notification service asks the forum for new notifications and keeps their count for the tab badge. */
+    /** The badge counts the plaza threads newer than the feed's newest: a new thread shows 1, none after a refresh. */
     @Test
     public void notificationServiceKeepsTheBadgeCount() throws Exception {
-        signInWithNotifications("555", 12);
+        signUp();
+        Constants.maxCreated = 0;
+        new PiazzaJson().getPlazaListData(app, 1, 0, "", ""); // the feed as shown
+        Thread.sleep(1000); // the server counts in seconds
+        new PiazzaJson().setBangNewthread(app, "0", "新的一帖", Constants.Userid, "0", "7", "0", "", "0", "0", "1", "");
+        signUp(); // the user who sees the badge
         Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
-        waitFor(() -> Constants.bang_cnt == 12);
+        waitFor(() -> Constants.bang_cnt == 1);
+        new PiazzaJson().getPlazaListData(app, 1, 0, "", ""); // the badge's tap refreshes the feed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100)); // the next poll
+        waitFor(() -> Constants.bang_cnt == 0);
     }
 
     /** The recommended app's button downloads it, through the download service, into the app's folder. */
@@ -138,7 +134,7 @@ public class ShellTest extends AppTestBase {
         PsPushUserData.setPassYimajinTest();
         shadowOf(app).clearNextStartedActivities();
         StartActivity second = Robolectric.buildActivity(StartActivity.class).setup().get();
-        waitFor(() -> "http://m.mall.site.example/".equals(PsPushUserData.getMallUrl())); // user.startup answered and kept
+        waitFor(() -> "http://m.kidstore.example/".equals(PsPushUserData.getMallUrl())); // user.startup answered and kept
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(MainActivity.class.getName(), started(nextStarted()));
         assertTrue(second.isFinishing());

@@ -133,7 +133,7 @@ public class ExpertScreensTest extends AppTestBase {
     @Test
     public void institutionShowsItsExperts() throws Exception {
         ExpertInfoActivity info = profile("103");
-        waitFor(() -> texts(info.findViewById(R.id.lv_advice)).contains("健康营养中心"));
+        waitFor(() -> texts(info.findViewById(R.id.lv_advice)).containsAll(List.of("健康营养中心", "咨询(1)", "话题(1)")));
         info.findViewById(R.id.rlayout_institution).performClick();
         ORGActivity org = launch(ORGActivity.class, next(info));
         assertEquals("健康营养中心", ((TextView) org.findViewById(R.id.tv_institution_name)).getText().toString());
