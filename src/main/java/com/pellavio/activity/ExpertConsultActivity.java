@@ -48,7 +48,10 @@ public class ExpertConsultActivity extends BaseActivity implements PullDownView.
 				mListView.setAdapter(mExpertConsultAdapter);
 				break;
 			case WHAT_DID_MORE:
-				mExpertConsultAdapter.addAll(ExpertConsultActivity.this,mExpertConsultEntity);
+				if(mExpertConsultEntity!=null){
+					mExpertConsultAdapter.addAll(ExpertConsultActivity.this,mExpertConsultEntity);
+				}
+				mPullDownView.notifyDidMore();
 				break;
 			}
 		};
@@ -134,6 +137,9 @@ public class ExpertConsultActivity extends BaseActivity implements PullDownView.
 
             public void run() {	
             	mExpertConsultEntity = mPiazzaJson.getExpertConsultData(ExpertConsultActivity.this,"0",userid);
+            	if(mExpertConsultEntity!=null&&mExpertConsultEntity.size()>0){
+            		offsetid = String.valueOf(mExpertConsultEntity.get(mExpertConsultEntity.size()-1).id);
+            	}
             	
                 mPullDownView.RefreshComplete();
                 Message msg = mUIHandler.obtainMessage(WHAT_DID_REFRESH);
@@ -148,11 +154,10 @@ public class ExpertConsultActivity extends BaseActivity implements PullDownView.
         new Thread(new Runnable() {
             public void run() {
             	mExpertConsultEntity = mPiazzaJson.getExpertConsultData(ExpertConsultActivity.this,offsetid,userid);
-            	if(mExpertConsultEntity.size()>0){
+            	if(mExpertConsultEntity!=null&&mExpertConsultEntity.size()>0){
             		offsetid = String.valueOf(mExpertConsultEntity.get(mExpertConsultEntity.size()-1).id);
             	}
                 
-                mPullDownView.notifyDidMore();
                 Message msg = mUIHandler.obtainMessage(WHAT_DID_MORE);
                 msg.obj = "After refresh " + System.currentTimeMillis();
                 msg.sendToTarget();
