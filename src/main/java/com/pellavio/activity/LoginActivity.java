@@ -257,6 +257,7 @@ public class LoginActivity extends BaseActivity {
                             LoginAction.updateUserData(getApplicationContext(), result.userid,
                                     result.YR_TOKEN, result.email);
                             startActivity(redirectIntent);
+                            finish();
                         } else {
                             Intent resultIntent = new Intent();
                             resultIntent.putExtra("com.pellavio.intent.extra.userdata", result);
