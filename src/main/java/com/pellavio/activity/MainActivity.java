@@ -91,6 +91,12 @@ public class MainActivity extends TabActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         // Constants.myActivity is pointed back at this activity whenever it restarts, because
         // other screens may have replaced it.
