@@ -64,6 +64,8 @@ public class MessageActivity extends BaseActivityGroup implements
 
 	private String str_obj = "";
 
+	private int loadSeq = 0;// 当前加载序号
+
 	private int page = 1;// 页数
 
 	private int lastItem;// 最后一项
@@ -165,6 +167,7 @@ public class MessageActivity extends BaseActivityGroup implements
 	 * 从服务器加载信息
 	 */
 	private void loadingMessage() {
+		loadSeq++;
 		Thread mthread = new MyThread();
 		mthread.start();
 
@@ -356,7 +359,9 @@ public class MessageActivity extends BaseActivityGroup implements
 							Toast.makeText(MessageActivity.this, "成为好友",
 									Toast.LENGTH_LONG).show();
 
-							selectAction(SELECT_SYSTEM);
+							if (select_flag != SELECT_SYSTEM) {
+								return;
+							}
 
 							// currId is the adapter index captured when the button was bound. If
 							// the list was cleared or reloaded meanwhile, the bounds check stops
@@ -390,27 +395,32 @@ public class MessageActivity extends BaseActivityGroup implements
 	}
 
 	class MyThread extends Thread {
+		private final int seq = loadSeq;
+		private final int flag = select_flag;
+		private final int pageNo = page;
+
 		/**
-		 * Runs off the UI thread and writes str_obj, which mHandler reads on the main thread once
-		 * the message arrives. Starting a second load before the first finishes lets the two share
-		 * this field.
+		 * Runs off the UI thread and passes its reply in the message, which mHandler copies into
+		 * str_obj on the main thread only if no newer load has started since.
 		 */
 		public void run() {
-			str_obj = "";
+			String result;
 			sms_connection = "requestMethod="
-					+ selectConnect(select_flag) + "&page=" + page;
+					+ selectConnect(flag) + "&page=" + pageNo;
 
 			RequestParameters requestParameters = new UtanRequestParameters(
 					MessageActivity.this);
-			requestParameters.put("requestMethod", selectConnect(select_flag));
-			requestParameters.put("page", "" + page);
+			requestParameters.put("requestMethod", selectConnect(flag));
+			requestParameters.put("page", "" + pageNo);
 			// 连接服务器
-			str_obj = HttpHelper.getInstance().httpGet(Constants.connection,
+			result = HttpHelper.getInstance().httpGet(Constants.connection,
 					requestParameters, null);
 			Message message = new Message();
+			message.obj = result;
+			message.arg1 = seq;
 
 			// 获取返回值
-			if (str_obj != null && str_obj != "") {
+			if (result != null && result != "") {
 				message.what = 1;
 			} else {
 				message.what = 2;
@@ -456,6 +466,10 @@ public class MessageActivity extends BaseActivityGroup implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:// 服务器返回数据
+				if (msg.arg1 != loadSeq) {
+					break;
+				}
+				str_obj = (String) msg.obj;
 				if (str_obj != null && str_obj.length() > 0) {
 					jsonurl();
 				} else {
