@@ -739,8 +739,21 @@ public class MyBrowseActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			new AlertDialog.Builder(MyBrowseActivity.this)
+				.setMessage(origin + " 请求获取您的位置信息")
+				.setCancelable(false)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.show();
 		}
 
 		@Override
@@ -888,7 +901,12 @@ public class MyBrowseActivity extends BaseActivity {
 			    	if (bitmap != null) {
 			    		mShareContents.setPic(FileUtils.saveProductBitmapToFile(String.valueOf(System.currentTimeMillis()), bitmap));
 			    		if(isShowShareDialog){
-			    			mShareDialog.show();
+			    			mHandler.post(new Runnable() {
+			    				@Override
+			    				public void run() {
+			    					mShareDialog.show();
+			    				}
+			    			});
 			    		}
 					} 
 			    }
