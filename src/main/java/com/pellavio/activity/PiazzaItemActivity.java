@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -642,9 +641,8 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 	{
 		public void run()
 		{
-			// Looper.prepare lets Toast be shown from this worker thread; Looper.loop then keeps
-			// the thread alive without returning.
-			Looper.prepare();
+			// Messages are shown through toastMsg on the main thread, so the thread ends once the
+			// upload is done.
 			Bitmap2String();
 			try
 			{
@@ -655,7 +653,7 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 				if(status.equals("fail"))
 				{
 					String error =  json1.getString("error");
-					Toast.makeText(PiazzaItemActivity.this, error, Toast.LENGTH_SHORT).show();
+					toastMsg(error);
 				}
 				else if(status.equals("success"))
 				{
@@ -678,7 +676,6 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 				post_success = true;
 				e.printStackTrace();
 			}
-			Looper.loop();
 		}
 	}
 	/**
@@ -770,12 +767,12 @@ public class PiazzaItemActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case 2:
-			status_share_pic = true;
-			post_success = false;
 			// The camera writes to Constants.PHOTO_FILE, set in onCreate, through EXTRA_OUTPUT, so
 			// no data Intent is needed here.
 			if (Constants.PHOTO_FILE.exists())
 			{
+				status_share_pic = true;
+				post_success = false;
 				m_strImgUri = Uri.fromFile(Constants.PHOTO_FILE).toString();
 				Uri uri = Uri.parse(m_strImgUri);  
 				compresspic(uri,640,1600,this);
