@@ -57,13 +57,12 @@ public class SignupActivity extends BaseActivity {
 
 		signinpassword.addTextChangedListener(new TextWatcher() {
 
-			// start is the offset where this edit begins, not the text length, so the confirm
-			// field shows once typing reaches the sixth character (offset 5) and hides on edits
-			// earlier in the text.
+			// The confirm field shows once the password holds at least six characters and hides
+			// while it is shorter, wherever in the text the edit happens.
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (start >= 5) {
+				if (s.length() >= 6) {
 					mypassagainLinearLayout.setVisibility(View.VISIBLE);
 				} else {
 					mypassagainLinearLayout.setVisibility(View.GONE);

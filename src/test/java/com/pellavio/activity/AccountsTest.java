@@ -55,7 +55,8 @@ public class AccountsTest extends AppTestBase {
         String phone = newPhone();
         Activity signup = Robolectric.setupActivity(SignupActivity.class);
         type(signup, R.id.signinphonenumber, phone);
-        type(signup, R.id.signinpassword, "secret1");
+        type(signup, R.id.signinpassword, "secret1"); // the whole password at once, as when pasted
+        assertEquals(View.VISIBLE, signup.findViewById(R.id.mypassagainLinearLayout).getVisibility());
         type(signup, R.id.signinpasswordagain, "secret1");
         signup.findViewById(R.id.signinnextbt).performClick();
         Intent check = nextStarted();
