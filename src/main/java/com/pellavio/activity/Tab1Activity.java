@@ -34,6 +34,7 @@ import com.pellavio.piazza.entity.PiazzaEntity;
 import com.pellavio.bangbang.entity.Posts;
 import com.sylalin.app.controller.SquareManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -343,10 +344,12 @@ public class Tab1Activity extends BaseActivity implements
 			content_time.setText(mBangIndex.h_created);
 			read_num.setText("" + mBangIndex.clicks);
 			revert_num.setText("" + mBangIndex.replies);
-			// There is no matching VISIBLE branch in this holder, so a recycled view stays GONE
-			// once this has hidden it.
+			// A recycled view is hidden or shown again depending on whether this entity has a
+			// picture.
 			if (mBangIndex.picurl.equals("")) {
 				content_pic.setVisibility(View.GONE);
+			} else {
+				content_pic.setVisibility(View.VISIBLE);
 			}
 
 			if (mBangIndex.mUser.isVip) {
@@ -581,12 +584,12 @@ public class Tab1Activity extends BaseActivity implements
 					}
 				}
 
-				// The suffixes are appended to realname only while spanContent is empty. Once
-				// spanContent is set, the name is not suffixed again, but the suffixed realname
-				// stays on the shared entity.
+				// The suffixes are appended to realname only while spanContent is empty, and the
+				// original realname is put back once spanContent has been built.
 				if (null == mBangIndex.spanContent
 						|| mBangIndex.spanContent.equals("")) {
 					if (contentPic != null) {
+						String realname = mBangIndex.mUser.realname;
 						if (mBangIndex.mUser.attest == 3)
 							mBangIndex.mUser.realname = mBangIndex.mUser.realname
 									+ "_uduta_uddar";
@@ -612,6 +615,7 @@ public class Tab1Activity extends BaseActivity implements
 						mBangIndex.spanContent = Tools.emojiToString(
 								Tab1Activity.this, mBangIndex.mUser.realname
 										+ "：" + mBangIndex.content);
+						mBangIndex.mUser.realname = realname;
 					} else {
 						mBangIndex.spanContent = Tools.emojiToString(
 								Tab1Activity.this, mBangIndex.content);
@@ -898,6 +902,7 @@ public class Tab1Activity extends BaseActivity implements
 				}
 				if (null == mBangIndex.spanContent
 						|| mBangIndex.spanContent.equals("")) {
+					String realname = mBangIndex.mUser.realname;
 					if (mBangIndex.mUser.attest == 3)
 						mBangIndex.mUser.realname = mBangIndex.mUser.realname
 								+ "_uduta_uddar";
@@ -923,9 +928,10 @@ public class Tab1Activity extends BaseActivity implements
 					mBangIndex.spanContent = Tools.emojiToString(
 					Tab1Activity.this, mBangIndex.mUser.realname
 					+ "：" + mBangIndex.content);
+					mBangIndex.mUser.realname = realname;
 				}
 				content_text.setTag("" + position);
-				content_text.setText(mBangIndex.content);
+				content_text.setText(mBangIndex.spanContent);
 				content_text.setOnClickListener(mMyOnClickListener);
 				StringUtils.addLinks(content_text, Tab1Activity.this);
 			}
@@ -1232,6 +1238,7 @@ public class Tab1Activity extends BaseActivity implements
 				if (null == mBangIndex.spanContent
 						|| mBangIndex.spanContent.equals("")) {
 					if (contentPic != null) {
+						String realname = mBangIndex.mUser.realname;
 						if (mBangIndex.mUser.attest == 3)
 							mBangIndex.mUser.realname = mBangIndex.mUser.realname
 									+ "_uduta_uddar";
@@ -1267,6 +1274,7 @@ public class Tab1Activity extends BaseActivity implements
 						// spanContent holds only the content, without the name prefix.
 						mBangIndex.spanContent = Tools.emojiToString(
 								Tab1Activity.this, mBangIndex.content);
+						mBangIndex.mUser.realname = realname;
 					} else {
 						mBangIndex.spanContent = Tools.emojiToString(
 								Tab1Activity.this, mBangIndex.content);
@@ -1274,8 +1282,7 @@ public class Tab1Activity extends BaseActivity implements
 				}
 
 				content_text.setTag("" + position);
-				content_text.setText(mBangIndex.mUser.realname + "："
-						+ mBangIndex.content);
+				content_text.setText(mBangIndex.spanContent);
 				StringUtils.addLinks(content_text, Tab1Activity.this);
 			}
 
@@ -1504,7 +1511,7 @@ public class Tab1Activity extends BaseActivity implements
 			case WHAT_DID_REFRESH:
 				// 刷新结果
 				mPiazzaItemAdapter = new PiazzaItemAdapter(Tab1Activity.this,
-						mylistPiazza);
+						mylistPiazza != null ? mylistPiazza : new ArrayList<PiazzaEntity>());
 				mlistview.setAdapter(mPiazzaItemAdapter);
 				if (tv_num != null) {
 					tv_num.setVisibility(View.INVISIBLE);

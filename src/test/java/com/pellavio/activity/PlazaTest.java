@@ -82,6 +82,10 @@ public class PlazaTest extends AppTestBase {
 		Tab1Activity a = feed();
 		final ListView list = ((PullDownView) a.findViewById(R.id.list_items)).getListView();
 		int row = rowOf(list, "经期手脚冰凉");
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		((android.widget.BaseAdapter) rows).notifyDataSetChanged(); // bound again, an attested writer keeps her plain name
+		layOut(list);
+		assertTrue(texts(list).contains("王医生"));
 		list.performItemClick(null, row, 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(PiazzaItemActivity.class.getName(), open.getComponent().getClassName());
