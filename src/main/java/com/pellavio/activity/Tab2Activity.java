@@ -283,10 +283,9 @@ public class Tab2Activity extends BaseActivity {
 		if (Constants.signinscore == 1) {
 			Constants.signinscore2 = 1;
 			Constants.signinscore = 2;
-			// equals runs before the null check, so the null branch is reached only if signinscore
-			// is non-null. An empty signinRegActive opens nothing here and falls through to the
+			// A null or empty signinRegActive opens nothing here and falls through to the
 			// profile or login step below.
-			if (Constants.signinRegActive.equals("") || Constants.signinRegActive == null) {
+			if (Constants.signinRegActive == null || Constants.signinRegActive.equals("")) {
 			} else {
 				Intent toGongyue = new Intent();
 				toGongyue.setClass(Tab2Activity.this, MyBrowseActivity.class);
@@ -295,7 +294,7 @@ public class Tab2Activity extends BaseActivity {
 				toGongyue.putExtra("httpUrl",Constants.signinRegActive+"?YR_TOKEN="+Constants.YR_TOKEN);
 				startActivity(toGongyue);
 			}
-			if (Constants.signinRegActive.equals("")) {
+			if (Constants.signinRegActive == null || Constants.signinRegActive.equals("")) {
 				if (Constants.YR_TOKEN != null && !Constants.YR_TOKEN.equals("")) {
 					Intent mIntent = new Intent(Tab2Activity.this, PersonInfoActivity.class);
 					startActivity(mIntent);
@@ -659,11 +658,11 @@ public class Tab2Activity extends BaseActivity {
 							String mynowdate = Gongong.getEntityvalue(nowdate)
 											.toString();
 							// A day with no entry is stored as "{}" and is skipped. If the stored
-							// object has no key for that date, getInt is called on a null jsonD.
+							// object has no key for that date, the day is skipped as well.
 							if (mynowdate != null && !mynowdate.equals("{}")) {
 								JSONObject jsonData;
 								jsonData = new JSONObject(mynowdate);
-								JSONObject jsonD = jsonData.optJSONObject(nowdate);
+								JSONObject jsonD = jsonData.getJSONObject(nowdate);
 								int is_period_start = jsonD
 												.getInt("is_period_start");
 								if (is_period_start == 1) {
