@@ -210,7 +210,7 @@ public class TodayRecommendDetailActivity  extends BaseActivity{
 									urls0 = urls0.replace(" ", ""); 
 									String sharemsg = urls0+"||"+ urls2+"||"+ urls3+"||";
 									// 分享内容超过140字时逐步截短简介
-									for(int i = 0 ;i<urls0.length() && sharemsg.length()>140;i++)
+									for(int i = 0 ;i<urls0.length() && urls0.length()>=6 && sharemsg.length()>140;i++)
 									{
 										// Each pass cuts six characters off the intro and appends
 										// "...", so the intro shrinks by three per pass. For
