@@ -49,7 +49,9 @@ public class ExpertConsultAdapter extends BaseAdapter {
 		if (listItem != null && listItem.size() > 0) {
 			// The last current entry is dropped before the new batch is appended, so three items
 			// plus a batch of two gives four.
-			mData.remove(mData.size() - 1);
+			if (!mData.isEmpty()) {
+				mData.remove(mData.size() - 1);
+			}
 			mData.addAll(listItem);
 			
 			super.notifyDataSetChanged();
