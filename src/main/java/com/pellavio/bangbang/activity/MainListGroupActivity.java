@@ -93,6 +93,12 @@ public class MainListGroupActivity extends ActivityGroup {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 	}
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void initAction() {
 		releaseBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
