@@ -488,19 +488,20 @@ public class MaBangListView extends ListView {
 					shareTreasurePic.setVisibility(View.GONE);
 				}
 				// spanContent works as a "decorated already" flag. The name suffixes are appended
-				// to realname only once per item, because the model object is mutated in place and
+				// to a copy of realname, and spanContent is built only once per item, because
 				// rows are rebound on every scroll.
 				if (mBangIndex.spanContent == null || mBangIndex.spanContent.equals("")) {
 					if (contentPic != null) {
+						String realname = mBangIndex.mUser.realname;
 						if (mBangIndex.mUser.attest == 3) {
-							mBangIndex.mUser.realname += "_uduta_uddar";
+							realname += "_uduta_uddar";
 						} else if (mBangIndex.mUser.attest == 5) {
-							mBangIndex.mUser.realname += "_uduta_udzji";
+							realname += "_uduta_udzji";
 						} else if (mBangIndex.mUser.attest == 6) {
-							mBangIndex.mUser.realname += "_uduta_udjgo";
+							realname += "_uduta_udjgo";
 						}
 						if (mBangIndex.mUser.isVip) {
-							mBangIndex.mUser.realname += "_udvip_udvip";
+							realname += "_udvip_udvip";
 						}
 						if (mBangIndex.mUser.isNewer) {
 							userXsIcon.setVisibility(View.VISIBLE);
@@ -508,12 +509,12 @@ public class MaBangListView extends ListView {
 							userXsIcon.setVisibility(View.GONE);
 						}
 						if (mBangIndex.mUser.maishou == 1) {
-							mBangIndex.mUser.realname += "_udmst_udmst";
+							realname += "_udmst_udmst";
 						}
 						if (mBangIndex.mUser.isNewer) {
-							mBangIndex.mUser.realname += "_udxss_udxss";
+							realname += "_udxss_udxss";
 						}
-						mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.mUser.realname + "：" + mBangIndex.content);
+						mBangIndex.spanContent = Tools.emojiToString(mContext, realname + "：" + mBangIndex.content);
 					} else {
 						mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.content);
 					}
@@ -776,23 +777,24 @@ public class MaBangListView extends ListView {
 				}
 				if (mBangIndex.spanContent == null || mBangIndex.spanContent.equals("")) {
 					if (contentPic != null) {
+						String realname = mBangIndex.mUser.realname;
 						if (mBangIndex.mUser.attest == 3) {
-							mBangIndex.mUser.realname += "_uduta_uddar";
+							realname += "_uduta_uddar";
 						} else if (mBangIndex.mUser.attest == 5) {
-							mBangIndex.mUser.realname += "_uduta_udzji";
+							realname += "_uduta_udzji";
 						} else if (mBangIndex.mUser.attest == 6) {
-							mBangIndex.mUser.realname += "_uduta_udjgo";
+							realname += "_uduta_udjgo";
 						}
 						if (mBangIndex.mUser.isVip) {
-							mBangIndex.mUser.realname += "_udvip_udvip";
+							realname += "_udvip_udvip";
 						}
 						if (mBangIndex.mUser.maishou == 1) {
-							mBangIndex.mUser.realname += "_udmst_udmst";
+							realname += "_udmst_udmst";
 						}
 						if (mBangIndex.mUser.isNewer) {
-							mBangIndex.mUser.realname += "_udxss_udxss";
+							realname += "_udxss_udxss";
 						}
-						mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.mUser.realname + "：" + mBangIndex.content);
+						mBangIndex.spanContent = Tools.emojiToString(mContext, realname + "：" + mBangIndex.content);
 					} else {
 						mBangIndex.spanContent = Tools.emojiToString(mContext, mBangIndex.content);
 					}
@@ -980,7 +982,7 @@ public class MaBangListView extends ListView {
 		public int[] itemViewIds = { R.layout.mamabang_list_item_new, R.layout.mamabang_list_item_nopic_new, R.layout.mamabang_list_hotitem_new,
 				R.layout.mamabang_microdiary_list_picitem_new };
 		/**
-		 * Both start at 0 and only ever widen. With positive ids, minId therefore stays 0.
+		 * Both start at 0 and only ever widen. minId takes the first bound id while it is still 0.
 		 */
 		private int maxId = 0;
 		private int minId = 0;
@@ -1029,7 +1031,7 @@ public class MaBangListView extends ListView {
 				if (itemData.id > maxId) {
 					maxId = itemData.id;
 				}
-				if (itemData.id < minId) {
+				if (minId == 0 || itemData.id < minId) {
 					minId = itemData.id;
 				}
 				mHolder.setViewHolerValues(convertView, position, itemData);
