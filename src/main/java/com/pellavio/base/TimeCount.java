@@ -41,6 +41,7 @@ public class TimeCount extends CountDownTimer {
 	@Override
 	public void onFinish() { 
 		// 计时完毕时触发
+		if (timeView == null) return;
 		timeView.setText("重新发送");
 		timeView.setEnabled(true);
 		timeView.setBackgroundResource(R.drawable.singin_button_blue);
@@ -48,6 +49,7 @@ public class TimeCount extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished){
+		if (timeView == null) return;
 
 		String formatTime = formatLongToTimeStrCase2(millisUntilFinished);
 
