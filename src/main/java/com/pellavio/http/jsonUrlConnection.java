@@ -16,7 +16,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.httpclient.util.HttpURLConnection;
+import java.net.HttpURLConnection;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpPost;
@@ -123,7 +123,7 @@ public class jsonUrlConnection {
 			File tempFile = new File("/sdcard/UtanBaby/avatar_drawable.jpg");
 			Drawable drawable = Drawable.createFromPath(tempFile
 					.getAbsolutePath());
-			bitmap = ((BitmapDrawable) drawable).getBitmap();
+			bitmap = drawable == null ? null : ((BitmapDrawable) drawable).getBitmap();
 
 		}
 		return bitmap;
