@@ -164,8 +164,8 @@ public class HttpHelper {
 					}
 				}
 			}
-			// Each part ends with CRLF, so this adds another CRLF before the final boundary.
-			out.write(("\r\n" + END_MP_BOUNDARY).getBytes());
+			// Each part already ends with CRLF, which precedes the final boundary.
+			out.write(END_MP_BOUNDARY.getBytes());
 			byte[] finalByte = out.toByteArray();
 			out.close();
 			ByteArrayEntity mByteArrayEntity = new ByteArrayEntity(finalByte);
@@ -273,8 +273,12 @@ public class HttpHelper {
 			FileInputStream input = new FileInputStream(filePath);
 			byte[] buffer = new byte[50 * 1024];
 			int count = 0;
-			while ((count = input.read(buffer)) != -1) {
-				bos.write(buffer, 0, count);
+			try {
+				while ((count = input.read(buffer)) != -1) {
+					bos.write(buffer, 0, count);
+				}
+			} finally {
+				input.close();
 			}
 			bos.write("\r\n".getBytes());
 			byte[] bs = bos.toByteArray();
