@@ -95,7 +95,10 @@ public class FriendListView implements View.OnClickListener,AbsListView.OnScroll
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.invite_btn) {
-			// Throws if the button is pressed before drawListView has created the adapter.
+			// Nothing to invite until drawListView has created the adapter.
+			if (mFriendListAdapter == null) {
+				return;
+			}
 			List<Friend> lists = mFriendListAdapter.getAllData();
 			StringBuffer mStringBuffer = new StringBuffer();
 			for(Friend mFriend:lists){
