@@ -112,7 +112,7 @@ public class CalendarJson {
 	 */
 	public int getDateinfo(Context mContent, String user_id) {
 		new Gongong(mContent);
-		int status = 0;
+		int status = -1;
 		RequestParameters mRequestParameters = new PellavioRequestParameters();
 		mRequestParameters.put("requestMethod", "user.getdateinfo");
 		mRequestParameters.put("user_id", user_id);
@@ -136,6 +136,7 @@ public class CalendarJson {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = -1;
 			}
 		}
 		return status;
@@ -291,9 +292,13 @@ public class CalendarJson {
 						mSkillDetailEntity.url = jsoncare.optString("url");
 						mSkillDetailEntity.intro = jsoncare.optString("intro");
 						JSONObject jsonuser = jsoncare.optJSONObject("username");
-						mSkillDetailEntity.Username = jsonuser.optString("realname");
+						if (jsonuser != null) {
+							mSkillDetailEntity.Username = jsonuser.optString("realname");
+						}
 						JSONArray mpic=jsoncare.optJSONArray("pic");
-						mSkillDetailEntity.pic=mpic.get(0).toString();
+						if (mpic != null && mpic.length() > 0) {
+							mSkillDetailEntity.pic=mpic.get(0).toString();
+						}
 						JSONArray jsona = jsoncare.optJSONArray("comments");
 						mSkillDetailEntity.comments=new ArrayList<Comment>();
 						int lenth=jsona==null?-1:jsona.length();
