@@ -303,7 +303,7 @@ public class PiazzaJson {
         mRequestParameters.put("passwd", passwd);
         mRequestParameters.put("mobilecode", mobilecode);
 
-        String data = HttpClientHelper.getInstance(mContent).httpGet(
+        String data = HttpClientHelper.getInstance(mContent).httpPost(
                 "http://m.community.example/?", mRequestParameters, null);
 
         User myuser = new User();
