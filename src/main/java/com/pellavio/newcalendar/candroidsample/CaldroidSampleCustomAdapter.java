@@ -382,6 +382,8 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
 			} else {
 				// Dates with no entry show only the status dot, with no indicators.
 				mViewHolderModel.img0.setVisibility(View.VISIBLE);
+				mViewHolderModel.img0
+						.setBackgroundResource(R.drawable.riliblue);
 				mViewHolderModel.img1.setVisibility(View.INVISIBLE);
 				mViewHolderModel.img2.setVisibility(View.INVISIBLE);
 				mViewHolderModel.img3.setVisibility(View.INVISIBLE);
