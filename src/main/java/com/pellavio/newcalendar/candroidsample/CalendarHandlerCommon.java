@@ -282,8 +282,8 @@ public class CalendarHandlerCommon {
 	}
 
 	/**
-	 * Expects the stored value to be wrapped under the date key; the unwrapped inner object is
-	 * written back, so a second call on the same date finds no wrapper and fails in the catch.
+	 * Accepts the stored value either wrapped under the date key or already unwrapped; the
+	 * unwrapped inner object is written back.
 	 */
 	public static void updateSingleDate(String singleDate, String type,
 			int updtype)
@@ -295,8 +295,8 @@ public class CalendarHandlerCommon {
 		String myDateXML = userInfo.getString(singleDate, "");
 		try {
 			JSONObject mJsonObject = new JSONObject(myDateXML);
-			String mstate = mJsonObject.optString(singleDate);
-			JSONObject mJsonObjectdate = new JSONObject(mstate);
+			JSONObject mJsonObjectdate = mJsonObject.has(singleDate) ? mJsonObject
+					.getJSONObject(singleDate) : mJsonObject;
 			mJsonObjectdate.remove(type);
 			mJsonObjectdate.put(type, updtype);
 			SharedPreferences.Editor userInfoEdotor = userInfo.edit();
