@@ -96,6 +96,7 @@ public class DatabaseService {
 			mCalendarEntity.setIsmonth(md);
 			save(mCalendarEntity);
 		}
+		cs.close();
 		return mCalendarEntity;
 	}
 
@@ -523,19 +524,21 @@ public class DatabaseService {
 			// Looks up the end that followed this start, to re-mark the days around it.
 			String nz = mDatabaseService.findNextzou(ncd);
 
-			Date nzd = null;
-			try {
-				nzd = formatterymd.parse(nz);
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
+			if (nz != null) {
+				Date nzd = null;
+				try {
+					nzd = formatterymd.parse(nz);
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
 
-			for (int i = 1; i < (nzd.getTime() - nowCheckDate.getTime()) / day; i++) {
-				Date dd = new Date(nzd.getTime() + i * day);
-				String ss = formatterymd.format(dd);
-				CalendarEntity ce = mDatabaseService.find(ss);
-				ce.setMenstrual_status(3);
-				mDatabaseService.update(ce);
+				for (int i = 1; i < (nzd.getTime() - nowCheckDate.getTime()) / day; i++) {
+					Date dd = new Date(nowCheckDate.getTime() + i * day);
+					String ss = formatterymd.format(dd);
+					CalendarEntity ce = mDatabaseService.find(ss);
+					ce.setMenstrual_status(3);
+					mDatabaseService.update(ce);
+				}
 			}
 			Constants.myMap = mDatabaseService.getdataAll();
 		}
@@ -605,7 +608,7 @@ public class DatabaseService {
 			// ones. The denominator is size + 24 - 1 because n starts give n - 1 intervals.
 			// Intervals outside 21..39 days add nothing to sum but still count in the denominator.
 			// Example: M=28 and starts 30 and then 26 days apart give round((672 + 56) / 26) = 28.
-			int num = Math.round((float)(M * 24 + sum)/(testDate.size() + 24 - 1));
+			int num = Math.round((float)(M * 24 + sum)/(Math.max(testDate.size(), 1) + 24 - 1));
 			Constants.M = num;
 		Constants.maxM = maxM;
 		Constants.minM = minM;
