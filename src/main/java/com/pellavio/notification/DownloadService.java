@@ -44,7 +44,7 @@ public class DownloadService extends Service {
 			return START_NOT_STICKY;
 		}
 		final String url = intent.getStringExtra(EXTRA_URL);
-		final File file = new File(intent.getStringExtra(EXTRA_DIR), Uri.parse(url).getLastPathSegment());
+		final File file = new File(intent.getStringExtra(EXTRA_DIR), new File(Uri.parse(url).getLastPathSegment()).getName());
 		final String title = intent.getStringExtra(EXTRA_NAME) != null ? intent.getStringExtra(EXTRA_NAME) : file.getName();
 		final boolean notify = intent.getBooleanExtra(EXTRA_NOTIFY, false);
 		running++;
