@@ -394,7 +394,7 @@ public class PersonalDynamicActivity extends BaseActivity implements
 		TextView datestr = (TextView) this.findViewById(R.id.clock_digital_date);
 		TextView timestr = (TextView) this.findViewById(R.id.clock_digital_time);
 		TextView timestr2 = (TextView) this.findViewById(R.id.clock_digital_time2);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date now = new Date();
 		// getYear counts from 1900, so this key is only compared with keys built the same way,
 		// never shown.
@@ -427,7 +427,7 @@ public class PersonalDynamicActivity extends BaseActivity implements
 					mUserDynamic = mPersonalDynamicListView
 							.getItemData(position);
 				}
-				// The pattern uses hh, a 12 hour field, so hours come out in the range 0 to 11
+				// The pattern uses HH, a 24 hour field, so hours come out in the range 0 to 23
 				// after parsing.
 				Date date = sdf.parse(mUserDynamic.create_time);
 				String thedate2 = date.getYear() + "-"
