@@ -120,7 +120,7 @@ public class PellavioTestActivity extends Activity {
 				totalPoint = (int) (t/(s*s));
 				PsPushUserData.setTestQuizTestBmi(totalPoint);
 				// 上传BMI指数
-				YiMaJinManager.setUserBmiInfo(PellavioTestActivity.this,Float.parseFloat(s2),Integer.parseInt(s1),null);
+				YiMaJinManager.setUserBmiInfo(PellavioTestActivity.this,Float.parseFloat(s2),(int) Float.parseFloat(s1),null);
 				setTestResult();
 				startActivity(new Intent(PellavioTestActivity.this,
 						PellavioTestResultActivity.class).putExtra("dymtestresult", getResult()));
