@@ -372,7 +372,9 @@ public class CalendarManger {
 
 		mCalendarDB.sql_del(sd);
 		// 彻底删除一码经时有可能同时删除Mc徽标，月经表亦需要对应删除
-		mCalendarDB.yimaDataDel(sd.getDate());
+		if (sd.getType().equals("TYPE_MC")) {
+			mCalendarDB.yimaDataDel(sd.getDate());
+		}
 		// Icons 0 and 1 are period start and end, so the caches and averages must be recomputed.
 		if (sd.getIcon() == 0 || sd.getIcon() == 1){
 			update();

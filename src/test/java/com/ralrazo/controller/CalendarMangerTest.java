@@ -91,6 +91,20 @@ public class CalendarMangerTest extends AppTestBase {
     }
 
     @Test
+    public void deletingAnotherIconKeepsThePeriodStart() throws Exception {
+        CalendarManger cm = freshCalendar();
+        assertTrue(mark(-10, true));
+        int countdown = cm.getYimaCollection().getDiffNextYimaDays();
+        int[] d = day(-10);
+        cm.onClickUpadte(d[0], d[1], d[2]);
+        cm.onClickCellAddIcon("TYPE_SPORTS", 13, null, null);
+        cm.delIcon("TYPE_SPORTS", null);
+        cm.update();
+        assertEquals(18, label(-10));
+        assertEquals(countdown, cm.getYimaCollection().getDiffNextYimaDays());
+    }
+
+    @Test
     public void dayDifferenceOverLeapYears() {
         assertEquals(165, DateUtil.getDiffDay(2016, 6, 21, 2016, 1, 8));
         assertEquals(61, DateUtil.getDiffDay(2016, 3, 1, 2015, 12, 31));
