@@ -479,7 +479,7 @@ public class CaldroidMainActivity extends BaseFragmentActivity implements PopWin
 		
 		menuWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.rilibiaoqbg));
 		
-		menuWindow.showAtLocation(feelGroup, Gravity.CENTER, 0, 0);
+		menuWindow.showAtLocation(mainLinearLayout, Gravity.CENTER, 0, 0);
 	}
 
 	private void initCalendarBtnGroup(LinearLayout btnGroup) {
@@ -835,11 +835,11 @@ public class CaldroidMainActivity extends BaseFragmentActivity implements PopWin
 					return;
 				}
 				if (data instanceof SudukuData) {
-					PsPushUserData.setRecommendYimajin();
 					SudukuData suduku =  (SudukuData) data;
-					if (suduku.getIcon() == 0)
+					if (suduku.getIcon() == 0) {
+						PsPushUserData.setRecommendYimajin();
 						popAgainRecommendYimajin();
-					else
+					} else
 						popRecommendYimajin();
 					return;
 				}
