@@ -123,8 +123,8 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 				{
 					for (int i = 0; i < 3; i++)
 					{
-						((CalendarView) ((FlingAdapter) getAdapter()).getViews().get((position - 2)
-								% (pagerAdapter.getViews().size()))).nextMonth();
+						((CalendarView) ((FlingAdapter) getAdapter()).getViews().get((position - 2
+								+ pagerAdapter.getViews().size()) % (pagerAdapter.getViews().size()))).nextMonth();
 					}
 					if (monthChangeListener != null)
 					{
@@ -242,7 +242,7 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 		int[] xy = new int[2];
 		CalendarViewPager.this.getLocationOnScreen(xy);
 
-		if (dayLongClickListener != null)
+		if (dayLongClickListener != null && mainView != null)
 		{
 			// The touch point is turned into screen coordinates by adding the pager's on-screen
 			// offset before the cell lookup.
@@ -338,9 +338,8 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 
 		if (monthChangeListener != null)
 		{
-			// Uses mainView, which is set only after a page change, while the views above are read
-			// by childIndex.
-			monthChangeListener.onMonthChanged(mainView.getYear(), mainView.getMonth());
+			// Reads the view shown by childIndex, as the views above are.
+			monthChangeListener.onMonthChanged(getMainView().getYear(), getMainView().getMonth());
 		}
 
 		getMainView().getCellAtTodayPoint();
