@@ -370,6 +370,10 @@ public class MyRiliWindowManager extends WindowManager.LayoutParams {
 				mtop = v.getTop() + mdy;
 				mright = v.getRight() + mdx;
 				mbottom = v.getBottom() + mdy;
+				left = mleft;
+				top = mtop;
+				right = mright;
+				bottom = mbottom;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
