@@ -146,6 +146,7 @@ public class MyRiliWindowManager extends WindowManager.LayoutParams {
 			smallWindowParams.y = (int) (menstruationLeftY - 119 * density - (titilBarHight / 2.0F) * density * 0.75);
 
 			mWindowManager.addView(smallWindow, smallWindowParams);
+			smallWindow.setParams(smallWindowParams);
 
 		}
 

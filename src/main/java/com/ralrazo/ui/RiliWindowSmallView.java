@@ -224,6 +224,7 @@ public class RiliWindowSmallView extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			xInScreen = event.getRawX();
 			yInScreen = event.getRawY() - getStatusBarHeight();
+			updateViewPosition();
 			break;
 		// Because raw coordinates must match exactly, even a one-pixel drift between down and up
 		// counts as a drag, not a click.
