@@ -177,9 +177,9 @@ public class BangThreadRequest implements AmsRequest {
                     mBangThread.setIslove(bangItem.optInt("islove"));
                     mBangThread.setIsshare(bangItem.optInt("isshare"));
 
-                    // Every thread must carry a "user" object. If it is missing, userJson is null
-                    // and the calls below throw NullPointerException.
-                    JSONObject userJson = bangItem.optJSONObject("user");
+                    // Every thread must carry a "user" object. If it is missing, getJSONObject
+                    // throws JSONException and the whole page is reported as failed.
+                    JSONObject userJson = bangItem.getJSONObject("user");
                     User mUser = new User();
                     mUser.realname = userJson.optString("realname");
                     mUser.avatar = userJson.optString("avatar");
