@@ -45,8 +45,8 @@ public class UserSetRemainYiMaJinRequest implements AmsRequest {
 		temp.append(AmsSession.sAmsRequestHost);
 		temp.append(AmsSession.sAmsRequestMethod);
 		temp.append(getRequestMethod());
-		// The parameter name is passed with a trailing space and is sent as written.
-		temp.append(AmsSession.appendRequestParam("num ", num));
+		// The parameter name is passed and is sent as written.
+		temp.append(AmsSession.appendRequestParam("num", num));
 		url = temp.toString();
 	}
 
