@@ -46,6 +46,11 @@ public class SylalinApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
+		for (int i = mActivities.size() - 1; i >= 0; i--) {
+			if (mActivities.get(i).isFinishing()) {
+				mActivities.remove(i);
+			}
+		}
 		mActivities.add(activity);
 	}
 
