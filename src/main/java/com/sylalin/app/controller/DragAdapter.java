@@ -108,6 +108,7 @@ public class DragAdapter extends EntryAdapter {
             mToViewPosition = -1;
             
             SylalinAnimation.slideview(fromView, mToView);
+            mToView = null;
         }
     }
     
