@@ -783,4 +783,10 @@ public class WishBarCodeResultActivity extends BaseActivity implements View.OnCl
         ScanDataRequest();
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
 }
