@@ -216,6 +216,9 @@ public class ExpertApplyActivity extends BaseActivity implements
 									}
 								}
 							});
+				} else {
+					bt_ok.setEnabled(true);
+					clickenable = true;
 				}
 			}
 		}
@@ -429,9 +432,8 @@ public class ExpertApplyActivity extends BaseActivity implements
 			m_bitmap = BitmapFactory.decodeStream(
 					cr.openInputStream(image_Uri), null, opt_size);
 			BitmapFactory.Options opt = new BitmapFactory.Options();
-			// Strict comparisons mean a square image never gets a sample size, so it is decoded at
-			// full size here and not scaled below.
-			if (opt_size.outWidth > opt_size.outHeight
+			// A square image takes the width branch, so it also gets a sample size here.
+			if (opt_size.outWidth >= opt_size.outHeight
 					&& opt_size.outWidth > MAX_IMAGE_WIDTH) {
 				// opt_size holds the decoded bounds; inSampleSize is the integer ratio to the
 				// 80-pixel limit, e.g. a 1600x1200 image gives 1600/80 = 20, so the decoder reads
