@@ -235,6 +235,7 @@ public class ExpertSmallSortActivity extends BaseActivity implements OnClickList
 							eEntryAdapter.notifyDataSetChanged();
 							// 设置加载动画
 							showLoading();
+							break;
 						}
 					}
 				}
@@ -278,6 +279,12 @@ public class ExpertSmallSortActivity extends BaseActivity implements OnClickList
 					}
 					// 设置加载完毕动画
 					dismissLoading();
+					LeHandler.getInstance().post(new Runnable() {
+						@Override
+						public void run() {
+							mPullRefreshListView.onRefreshComplete();
+						}
+					});
 				}
 			});
 		}
