@@ -51,6 +51,9 @@ public class CircleResultView extends View {
 
     public CircleResultView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
+        mContext = context;
+        initAttrs(context);
+        initVariable();
     }
 
     @Override
