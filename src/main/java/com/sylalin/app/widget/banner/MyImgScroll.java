@@ -28,6 +28,9 @@ public class MyImgScroll extends ViewPager {
 	private final Runnable mNext = new Runnable() {
 		@Override
 		public void run() {
+			if (mPages.isEmpty()) {
+				return;
+			}
 			setCurrentItem((getCurrentItem() + 1) % mPages.size());
 			postDelayed(this, mPeriod);
 		}
