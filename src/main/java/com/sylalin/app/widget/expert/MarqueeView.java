@@ -93,6 +93,9 @@ public class MarqueeView extends RelativeLayout implements Populatable<ListEntry
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_UP) {
+						return true;
+					}
 					String id = null;
 					// The id is found by matching the visible second line against texts. When
 					// texts repeat, the last match wins. If nothing matches, id stays null.
@@ -184,9 +187,35 @@ public class MarqueeView extends RelativeLayout implements Populatable<ListEntry
 		tv_head2.setText(texts[index2]);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mHandler != null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mTimerTask = null;
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void startTimer() {
 		if (mTimer == null) {
 			mTimer = new Timer();
+		}
+
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
 		}
 
 		if (mTimerTask == null) {
