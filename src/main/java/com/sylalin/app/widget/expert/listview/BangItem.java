@@ -220,39 +220,33 @@ public class BangItem extends LinearLayout implements
 						shareTreasurePic.setVisibility(View.GONE);
 					}
 				}
-				// The marker suffixes are appended to realname in place on the shared User.
+				// The marker suffixes are appended to a local copy of realname, not to the shared User.
 				// Building spanContent once and skipping it when already set keeps a rebind from
 				// appending them again.
 				if ((mBangIndex.getSpanContent() == null || mBangIndex
 						.getSpanContent().equals("")) && contentPic != null) {
+					String name = mBangIndex.getUser().realname;
 					if (mBangIndex.getUser().attest == 3) {
-						User user = mBangIndex.getUser();
-						user.realname = user.realname + "_uduta_" + "uddar";
+						name = name + "_uduta_" + "uddar";
 					} else if (mBangIndex.getUser().attest == 5) {
-						User user = mBangIndex.getUser();
-						user.realname = user.realname + "_uduta_" + "udzji";
+						name = name + "_uduta_" + "udzji";
 					} else if (mBangIndex.getUser().attest == 6) {
-						User user = mBangIndex.getUser();
-						user.realname = user.realname + "_uduta_" + "udjgo";
+						name = name + "_uduta_" + "udjgo";
 					}
 
 					if (mBangIndex.getUser().isVip) {
-						User user = mBangIndex.getUser();
-						user.realname = user.realname + "_udvip_" + "udvip";
+						name = name + "_udvip_" + "udvip";
 					}
 
 					if (mBangIndex.getUser().maishou == 1) {
-						User user = mBangIndex.getUser();
-
-						user.realname = user.realname + "_udmst_" + "udmst";
+						name = name + "_udmst_" + "udmst";
 					}
 
 					if (mBangIndex.getUser().isNewer) {
-						User user = mBangIndex.getUser();
-						user.realname = user.realname + "_udxss_" + "udxss";
+						name = name + "_udxss_" + "udxss";
 					}
 					mBangIndex.setSpanContent(Tools.emojiToString(getContext(),
-							mBangIndex.getUser().realname + "：" + mBangIndex.getContent()));
+							name + "：" + mBangIndex.getContent()));
 
 				}
 
@@ -283,40 +277,34 @@ public class BangItem extends LinearLayout implements
 							if (mPosts.getSpanContent() == null
 									|| mPosts.getSpanContent().equals("")) {
 
+								String name = mPosts.getUser().realname;
 								if (mPosts.getUser().attest == 3) {
-									User user = mPosts.getUser();
-									user.realname = user.realname + "_uduta_"
+									name = name + "_uduta_"
 											+ "uddar";
 								} else if (mPosts.getUser().attest == 5) {
-									User user = mPosts.getUser();
-									user.realname = user.realname + "_uduta_"
+									name = name + "_uduta_"
 											+ "udzji";
 								} else if (mPosts.getUser().attest == 6) {
-									User user = mPosts.getUser();
-									user.realname = user.realname + "_uduta_"
+									name = name + "_uduta_"
 											+ "udjgo";
 								}
 
 								if (mPosts.getUser().isVip) {
-									User user = mPosts.getUser();
-									user.realname = user.realname + "_udvip_"
+									name = name + "_udvip_"
 											+ "udvip";
 								}
 
 								if (mPosts.getUser().maishou == 1) {
-									User user = mPosts.getUser();
-
-									user.realname = user.realname + "_udmst_"
+									name = name + "_udmst_"
 											+ "udmst";
 								}
 
 								if (mPosts.getUser().isNewer) {
-									User user = mPosts.getUser();
-									user.realname = user.realname + "_udxss_"
+									name = name + "_udxss_"
 											+ "udxss";
 								}
 								mPosts.setSpanContent(Tools.emojiToString(
-										getContext(), mPosts.getUser().realname
+										getContext(), name
 												+ "：" + mPosts.getContent()));
 
 							}
