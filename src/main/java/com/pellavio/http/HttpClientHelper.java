@@ -133,8 +133,12 @@ public class HttpClientHelper {
 			FileInputStream input = new FileInputStream(filePath);
 			byte[] buffer = new byte[1024 * 50];
 			int count = 0;
-			while ((count = input.read(buffer)) != -1) {
-				bos.write(buffer, 0, count);
+			try {
+				while ((count = input.read(buffer)) != -1) {
+					bos.write(buffer, 0, count);
+				}
+			} finally {
+				input.close();
 			}
 			bos.write("\r\n".getBytes());
 
@@ -237,7 +241,7 @@ public class HttpClientHelper {
 					}
 				}
 			}
-			out.write(("\r\n" + END_MP_BOUNDARY).getBytes());
+			out.write(END_MP_BOUNDARY.getBytes());
 			byte[] finalByte = out.toByteArray();
 			out.close();
 			ByteArrayEntity mByteArrayEntity = new ByteArrayEntity(finalByte);
