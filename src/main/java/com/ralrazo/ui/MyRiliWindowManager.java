@@ -2,9 +2,11 @@ package com.ralrazo.ui;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -127,13 +129,14 @@ public class MyRiliWindowManager extends WindowManager.LayoutParams {
 			smallWindow = new RiliWindowSmallView(mContext);
 			if (smallWindowParams == null) {
 				smallWindowParams = new WindowManager.LayoutParams();
-				// Raw values for the pixel format, flags and gravity, set once when the params are
-				// first created and reused after that. The overlay type is the one that current
+				// The pixel format, flags and gravity are set once when the params are first created
+				// and reused after that. The overlay type is the one that current
 				// Android allows for a window over other apps.
 				smallWindowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-				smallWindowParams.format = 1;
-				smallWindowParams.flags = 40;
-				smallWindowParams.gravity = 51;
+				smallWindowParams.format = PixelFormat.RGBA_8888;
+				smallWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+				smallWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
 				smallWindowParams.width = RiliWindowSmallView.viewWidth;
 				smallWindowParams.height = RiliWindowSmallView.viewHeight;
 
