@@ -110,7 +110,7 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 				{
 					return;
 				}
-				FlingAdapter pagerAdapter = ((FlingAdapter) getAdapter());
+				FlingAdapter pagerAdapter = (FlingAdapter) getAdapter();
 				// Page positions grow without bound while the views are reused, so the view for a
 				// position is position modulo the view count.
 				childIndex = position % (pagerAdapter.getViews().size());
@@ -123,8 +123,8 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 				{
 					for (int i = 0; i < 3; i++)
 					{
-						((CalendarView) ((FlingAdapter) getAdapter()).getViews().get((position - 2
-								+ pagerAdapter.getViews().size()) % (pagerAdapter.getViews().size()))).nextMonth();
+						pagerAdapter.getViews().get((position - 2 + pagerAdapter.getViews().size())
+								% (pagerAdapter.getViews().size())).nextMonth();
 					}
 					if (monthChangeListener != null)
 					{
@@ -138,8 +138,8 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 				{
 					for (int i = 0; i < 3; i++)
 					{
-						((CalendarView) pagerAdapter.getViews().get((position + 2)
-								% (pagerAdapter.getViews().size()))).previousMonth();
+						pagerAdapter.getViews().get((position + 2)
+								% (pagerAdapter.getViews().size())).previousMonth();
 					}
 					if (monthChangeListener != null)
 					{
@@ -302,8 +302,8 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 
 		// Reads the date of the view currently shown, then moves every view by the month
 		// difference so all views stay in step.
-		int pageYear = ((CalendarView) ((FlingAdapter) getAdapter()).getViews().get(childIndex)).getYear();
-		int pageMonth = ((CalendarView) ((FlingAdapter) getAdapter()).getViews().get(childIndex)).getMonth();
+		int pageYear = ((FlingAdapter) getAdapter()).getViews().get(childIndex).getYear();
+		int pageMonth = ((FlingAdapter) getAdapter()).getViews().get(childIndex).getMonth();
 
 		// Positive means the page shown is later than the target, so every view steps back;
 		// negative means step forward.
@@ -347,7 +347,7 @@ public class CalendarViewPager extends ViewPager implements GestureDetector.OnGe
 
 	public Cell getTouchedCell()
 	{
-		return ((CalendarView) ((FlingAdapter) getAdapter()).getViews().get(childIndex)).getTouchedCell();
+		return ((FlingAdapter) getAdapter()).getViews().get(childIndex).getTouchedCell();
 	}
 
 	public int getYear()
