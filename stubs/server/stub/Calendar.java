@@ -84,7 +84,7 @@ final class Calendar {
             if (r.user() == null) {
                 return fail(-4, "请先登录");
             }
-            r.user().put("remain_yimajin", num(r.p("num ").isEmpty() ? r.p("num") : r.p("num ")));
+            r.user().put("remain_yimajin", num(r.p("num")));
             return ok(null);
         });
         h.put("mapi_user.getIsYimajin", r -> ok(map("isYimajin", table("yimajin").containsKey(r.uid()) ? 1 : 0)));
