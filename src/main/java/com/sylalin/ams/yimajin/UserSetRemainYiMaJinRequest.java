@@ -45,7 +45,6 @@ public class UserSetRemainYiMaJinRequest implements AmsRequest {
 		temp.append(AmsSession.sAmsRequestHost);
 		temp.append(AmsSession.sAmsRequestMethod);
 		temp.append(getRequestMethod());
-		// The parameter name is passed and is sent as written.
 		temp.append(AmsSession.appendRequestParam("num", num));
 		url = temp.toString();
 	}

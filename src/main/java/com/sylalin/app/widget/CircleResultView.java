@@ -44,7 +44,6 @@ public class CircleResultView extends View {
     public CircleResultView(Context context, int progress) {
         this(context, null);
         mProgress = progress;
-        mContext = context;
         initAttrs(context);
         initVariable();
     }
