@@ -151,6 +151,12 @@ public class BigBannerActivity extends BaseActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void splashRequest(ArrayList<StartupDict> parsedData) {
 		if (mPaths.size() > 0) {
 			showSplash(mPaths, mDelays, mLinks);

@@ -490,7 +490,7 @@ public class Tab5Activity extends BaseActivity implements DownloadListener {
 		@Override
 		public void onClick(View widget) {
 			Intent toGongyue = new Intent();
-			toGongyue.setClass(mContext, Tab5Activity.class);
+			toGongyue.setClass(mContext, MyBrowseActivity.class);
 			toGongyue.putExtra("httpUrl", mUrl);
 			mContext.startActivity(toGongyue);
 		}

@@ -238,6 +238,8 @@ public class HttpClientHelper {
 							.filePath, fileItem.fileType);
 					if (fileByte != null && fileByte.length > 0) {
 						out.write(fileByte);
+					} else {
+						return null;
 					}
 				}
 			}

@@ -84,7 +84,7 @@ public class CalendarJson {
 			mRequestParameters.put("user_id", Constants.Userid);
 			mRequestParameters.getRquestParam();
 			String data = HttpClientHelper.getInstance(mContent).httpPost(
-					"http://m.calendar.example/", mRequestParameters, null);
+					"https://m.calendar.example/", mRequestParameters, null);
 			mMsg = "1";
 			if (data != null && !data.equals("")) {
 				try {
@@ -117,7 +117,7 @@ public class CalendarJson {
 		mRequestParameters.put("requestMethod", "user.getdateinfo");
 		mRequestParameters.put("user_id", user_id);
 		String data = HttpClientHelper.getInstance(mContent).httpPost(
-				"http://m.calendar.example/", mRequestParameters, null);
+				"https://m.calendar.example/", mRequestParameters, null);
 		if (data != null && !data.equals("")) {
 			try {
 				JSONObject jsonData = new JSONObject(data);

@@ -400,7 +400,7 @@ public class PiazzaJson {
         mRequestParameters.put("email", account);
 
         String data = HttpClientHelper.getInstance(mContent)
-                .httpPost("http://m.community.example/?", mRequestParameters, null);
+                .httpPost("https://m.community.example/?", mRequestParameters, null);
 
         User myuser = new User();
         Constants.Userid = "0";

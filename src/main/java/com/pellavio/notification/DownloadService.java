@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import com.pellavio.R;
 import com.pellavio.base.DownloadPic;
@@ -18,7 +19,8 @@ import java.io.File;
 
 /**
  * Downloads a file (an APK) into a directory on a worker thread. With EXTRA_NOTIFY a notification
- * tells that it runs, then that it is done (a tap opens the file to install it) or that it failed.
+ * tells that it runs, then that it is done (a tap opens the file to install it, shared through
+ * the app's FileProvider) or that it failed.
  */
 public class DownloadService extends Service {
 
@@ -57,8 +59,9 @@ public class DownloadService extends Service {
 				boolean ok = DownloadPic.save(url, file);
 				if (notify) {
 					Intent open = new Intent(Intent.ACTION_VIEW);
-					open.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-					open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					open.setDataAndType(FileProvider.getUriForFile(DownloadService.this, "com.pellavio.fileprovider", file),
+							"application/vnd.android.package-archive");
+					open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					showNotification(startId, title, ok ? "下载完成，点击安装" : "下载失败", ok ? open : null);
 				}
 				synchronized (DownloadService.this) {

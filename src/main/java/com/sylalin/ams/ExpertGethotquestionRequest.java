@@ -101,9 +101,7 @@ public class ExpertGethotquestionRequest implements AmsRequest {
                     expertHotquestion.setScore(hotquestion.optInt("score"));
                     expertHotquestion.setStatus(hotquestion.optInt("status"));
                     expertHotquestion.setAnswerNum(hotquestion.optInt("answer_num"));
-                    // This overwrites the answer_num value just set, so the stored answer count
-                    // ends up holding best_answer.
-                    expertHotquestion.setAnswerNum(hotquestion.optInt("best_answer"));
+                    expertHotquestion.setBestAnswer(hotquestion.optInt("best_answer"));
                     expertHotquestion.setApp(hotquestion.optString("app"));
                     expertHotquestion.setRef(hotquestion.optInt("ref"));
                     expertHotquestion.setExpertAnswer(hotquestion.optInt("expert_answer"));

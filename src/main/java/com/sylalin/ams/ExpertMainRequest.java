@@ -142,9 +142,7 @@ public class ExpertMainRequest implements AmsRequest {
                     expertHotquestion.setScore(hotquestion.optInt("score"));
                     expertHotquestion.setStatus(hotquestion.optInt("status"));
                     expertHotquestion.setAnswerNum(hotquestion.optInt("answer_num"));
-                    // As in ExpertGethotquestionRequest, best_answer overwrites answer_num in the
-                    // same setter.
-                    expertHotquestion.setAnswerNum(hotquestion.optInt("best_answer"));
+                    expertHotquestion.setBestAnswer(hotquestion.optInt("best_answer"));
                     expertHotquestion.setApp(hotquestion.optString("app"));
                     expertHotquestion.setRef(hotquestion.optInt("ref"));
                     expertHotquestion.setExpertAnswer(hotquestion.optInt("expert_answer"));

@@ -31,6 +31,7 @@ import java.time.Duration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.content.Intent;
 import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.pellavio.AppTestBase;
 import stub.StubServer;
 
@@ -90,9 +92,18 @@ public class ShellTest extends AppTestBase {
         while (!started.getComponent().getClassName().equals(DownloadService.class.getName())) {
             started = shadowOf(app).getNextStartedService();
         }
+        // the app's folder lies in the storage of the run's first test: the provider is to find it there, as in one process
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.catchPath).getParentFile().toPath());
         DownloadService service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(new File(Constants.catchPath, "app.apk").length() > 0);
+        // the notification's tap hands the file to the installer as a content URI, which it is let read
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent install = shadowOf(shadowOf(nm).getNotification("download", 1).contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(Files.readAllBytes(new File(Constants.catchPath, "app.apk").toPath()),
+                app.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     /** The picture viewer saves the shown picture under the app's folder. */
@@ -153,7 +164,8 @@ public class ShellTest extends AppTestBase {
         // Robolectric moves the app's clock 15 ms on for each frame that a view asks for; under load more frames
         // fall between the ad's start and the check below, enough to pass its delay: 1 ms a frame here
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
-        BigBannerActivity banner = Robolectric.buildActivity(BigBannerActivity.class).setup().get();
+        ActivityController<BigBannerActivity> shown = Robolectric.buildActivity(BigBannerActivity.class).setup();
+        BigBannerActivity banner = shown.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900)); // the seed ad's delay is 2 s
         assertNull(nextStarted());
         banner.findViewById(R.id.iv_logo).performClick();
@@ -163,6 +175,13 @@ public class ShellTest extends AppTestBase {
         shadowOf(banner).receiveResult(link, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), started(nextStarted()));
+        shown.pause().stop().destroy(); // it finished
+        // back during the ads leaves the app: the tabs don't open after the ad's delay
+        ActivityController<BigBannerActivity> left = Robolectric.buildActivity(BigBannerActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(nextStarted());
     }
 
     /** Five tabs; the push's tab extra picks the first one; the mall tab opens the mall page and goes back. */

@@ -1,11 +1,12 @@
 package com.pellavio.calendar.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Plain data holder for the calendar home screen; fields are null until filled in.
  */
-public class CalendarHomeEntity {
+public class CalendarHomeEntity implements Serializable {
 	public ArrayList<Dayrecommend> mDayrecommendList;
 	public int skillid;
 	

@@ -160,6 +160,8 @@ public class HttpHelper {
 								fileItem.fileType);
 						if (fileByte != null && fileByte.length > 0) {
 							out.write(fileByte);
+						} else {
+							return null;
 						}
 					}
 				}
@@ -283,7 +285,7 @@ public class HttpHelper {
 			bos.write("\r\n".getBytes());
 			byte[] bs = bos.toByteArray();
 			bos.close();
-			// On a read error null is returned and the file part is skipped by the caller.
+			// On a read error null is returned and the caller sends nothing.
 			return bs;
 		} catch (IOException e) {
 			e.printStackTrace();

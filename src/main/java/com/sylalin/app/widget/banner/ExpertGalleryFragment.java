@@ -32,10 +32,10 @@ import java.util.List;
 public class ExpertGalleryFragment extends Fragment{
 
 	/**
-	 * The static field is shared by every instance, so the last call to newInstanse decides what
-	 * each gallery shows, including fragments that are recreated later.
+	 * Read from the arguments that newInstanse sets, so each gallery, and one that the system
+	 * recreates, shows its own data.
 	 */
-	private static ListEntry mData;
+	private ListEntry mData;
 	private MyImgScroll myPager;
 	private LinearLayout ovalLayout;
 	private ImageView imgLoding;
@@ -45,8 +45,10 @@ public class ExpertGalleryFragment extends Fragment{
 	private boolean isRedirect = false;
 
 	public static ExpertGalleryFragment newInstanse(ListEntry data) {
-		mData = data;
 		ExpertGalleryFragment galleryFragment = new ExpertGalleryFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		galleryFragment.setArguments(args);
 		return galleryFragment;
 	}
 
@@ -65,6 +67,7 @@ public class ExpertGalleryFragment extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		mData = (ListEntry) getArguments().getSerializable("data");
 		initImageOptions();
 		initView();
 		// A null entry list leaves listViews null, so the check below skips starting the scroller

@@ -94,6 +94,9 @@ public class TestMarqueeView extends RelativeLayout implements
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_UP) {
+						return true;
+					}
 					String id = null;
 					// Maps the text now shown in tv_head2 back to its ref; when speakers repeat,
 					// the last matching slot wins, and if none match, "id" is sent as null.
@@ -111,8 +114,8 @@ public class TestMarqueeView extends RelativeLayout implements
 					todetail.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					todetail.putExtra("id",  id);
 					getContext().startActivity(todetail);
-					// Returning false lets the touch go on to other handlers, and each touch
-					// event, not only a tap, starts the activity.
+					// Only the lift that ends a tap starts the activity; earlier events are kept
+					// here so that the lift reaches this view.
 					return false;
 				}
 			});
@@ -187,15 +190,41 @@ public class TestMarqueeView extends RelativeLayout implements
 		startTimer();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mHandler != null) {
+			startTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mTimerTask = null;
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
-	 * Timer and task are created once and reused. A second setData call schedules the same
-	 * TimerTask again, which Timer rejects with an IllegalStateException.
+	 * The timer is created once and reused; each call replaces the task, as a TimerTask can be
+	 * scheduled only once.
 	 */
 	private void startTimer() {
 
 		if (mTimer == null) {
 
 			mTimer = new Timer();
+		}
+
+		if (mTimerTask != null) {
+			mTimerTask.cancel();
+			mTimerTask = null;
 		}
 
 		if (mTimerTask == null) {
